@@ -1,7 +1,5 @@
 package org.selsavik.webservices.model;
 
-import java.security.Provider;
-import java.security.Security;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -33,13 +31,10 @@ public class ServiceRegistryManager extends WebServiceModelElement implements IX
 	private Map registries = new Hashtable();
 
 	/**
-	 * Registers the UDDI transport and an SSL protocol handler and provider for the whole JVM. If
-	 * the provider class is missing, getDefault prints the error and returns null.
+	 * Registers the UDDI transport; the JDK carries JSSE and the https handler itself.
 	 */
 	private ServiceRegistryManager() throws Exception {
 		PROPERTIES.setProperty("org.uddi4j.TransportClassName", "org.uddi4j.transport.ApacheAxisTransport"); //$NON-NLS-1$ //$NON-NLS-2$
-		System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol"); //$NON-NLS-1$ //$NON-NLS-2$
-		Security.addProvider( (Provider)Class.forName("com.sun.net.ssl.internal.ssl.Provider").newInstance()); //$NON-NLS-1$
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -248,8 +249,12 @@ public class UDDIRegistry extends WebServiceModelElement
 	public void initProxy() throws MalformedURLException, TransportException {
 		// The proxy is reconfigured on every call, so credential or URL changes made through the
 		// setters take effect on the next request.
-		proxy.setAuthLogin(inquiryLogin);
-		proxy.setAutPass(inquiryPass);
+		// the transport takes the inquiry login from the proxy's configuration on each call
+		Properties config = proxy.getConfiguration();
+		config.remove(UDDIProxy.HTTP_BASIC_AUTH_USERNAME_PROPERTY);
+		config.remove(UDDIProxy.HTTP_BASIC_AUTH_PASSWORD_PROPERTY);
+		if (inquiryLogin != null) config.setProperty(UDDIProxy.HTTP_BASIC_AUTH_USERNAME_PROPERTY, inquiryLogin);
+		if (inquiryPass != null) config.setProperty(UDDIProxy.HTTP_BASIC_AUTH_PASSWORD_PROPERTY, inquiryPass);
 		if ( inquiryURL != null ) {
 			proxy.setInquiryURL(inquiryURL.toString());
 		} else {

@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.views;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IPackageDeclaration;
 import org.eclipse.jdt.core.IType;
@@ -122,7 +123,7 @@ public class WSProjectView extends ViewPart implements IModelChangeListener,
 				
 						IMember member = (IMember) selected;
 						IEditorPart javaEditor = JavaUI.openInEditor(member.getCompilationUnit());
-						JavaUI.revealInEditor(javaEditor,member);
+						JavaUI.revealInEditor(javaEditor,(IJavaElement) member);
 					}
 					
 					if (selected instanceof WebServiceClassDataViewer)
@@ -130,7 +131,7 @@ public class WSProjectView extends ViewPart implements IModelChangeListener,
 	                    WebServiceClassDataViewer viewer = (WebServiceClassDataViewer) selected;
 	                    IType type = viewer.getWebService().getImplementationClass();
 	                    IEditorPart javaEditor = JavaUI.openInEditor(type.getCompilationUnit());
-	                    JavaUI.revealInEditor(javaEditor,type);
+	                    JavaUI.revealInEditor(javaEditor,(IJavaElement) type);
 	                }
 					
 					// A web service opens its implementation class; plain files open in the
@@ -139,7 +140,7 @@ public class WSProjectView extends ViewPart implements IModelChangeListener,
 					{
 						IMember member = ((WebService)selected).getImplementationClass();
                         IEditorPart javaEditor = JavaUI.openInEditor(member.getCompilationUnit());
-                        JavaUI.revealInEditor(javaEditor,member);
+                        JavaUI.revealInEditor(javaEditor,(IJavaElement) member);
 					}
 					else if (selected instanceof IFile)
 					{
