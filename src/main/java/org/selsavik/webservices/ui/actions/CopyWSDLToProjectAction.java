@@ -52,6 +52,8 @@ public class CopyWSDLToProjectAction implements IWorkbenchWindowActionDelegate, 
 				// Forked and not cancelable; failures come back wrapped in
 				// InvocationTargetException and are reported by the catch below.
 				pd.run(true, false, this);
+			}catch (InvocationTargetException e){
+				MessageDialog.openError(parent, "Error", "Unexpected error: " + e.getCause().getMessage());
 			}catch (Exception e){
 				MessageDialog.openError(parent, "Error", "Unexpected error: " + e.getMessage());
 			}

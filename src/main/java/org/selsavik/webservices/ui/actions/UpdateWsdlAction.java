@@ -1,6 +1,9 @@
 package org.selsavik.webservices.ui.actions;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.selsavik.webservices.WebServicesException;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.WebServiceReference;
 
 /**
@@ -9,8 +12,7 @@ import org.selsavik.webservices.model.WebServiceReference;
 public class UpdateWsdlAction extends Action {
 
     /**
-     * Reference stored for the update; this action defines no run, so triggering it does nothing
-     * yet.
+     * Reference whose WSDL is fetched again from its source address.
      */
     WebServiceReference ref;
     
@@ -21,5 +23,17 @@ public class UpdateWsdlAction extends Action {
     
     public void setReference(WebServiceReference ref) {
         this.ref = ref;
+    }
+
+    public void run() {
+        try {
+            ref.cacheWSDL(ref.getLocalCopyLocation());
+            // the description is parsed afresh from the new copy
+            ref.removeWsdlDescription();
+            ref.fireChangeEvent();
+        } catch (WebServicesException e) {
+            MessageDialog.openError(WebServicesPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(),
+                    "Error", e.getMessage());
+        }
     }
 }
