@@ -237,9 +237,9 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
 			IResource res = d[i].getResource(); 
 			if (res instanceof IFolder) {
 				if (processChange(d[i])) retVal = true; 
-			} else if (res instanceof IFile) {
-				// Only files are reported as changed; a changed registered folder or project
-				// notifies nobody.
+			} else if (res instanceof IFile && (d[i].getFlags() & IResourceDelta.CONTENT) != 0) {
+				// Only files whose content changed are reported; marker changes and a changed
+				// registered folder or project notify nobody.
 				notifyOwners(RES_CHANGED, res, null); 
 			}
 		}

@@ -889,8 +889,8 @@ public class WebServiceClient extends WebServiceModelElement
                
            monitor.beginTask("Removing web service client...", n);
            
-           /* Delete the wsdl file */
-           if (this.wsdl_location.hasLocalCopy())
+           /* Delete the plug-in's cached copy of the wsdl; a local workspace wsdl is the user's */
+           if (this.wsdl_location.getType() == WebServiceReference.URL && this.wsdl_location.hasLocalCopy())
            {
                monitor.subTask("Deleting service wsdl file");
                IPath wsdlFile = this.wsdl_location.getLocalCopyLocation();

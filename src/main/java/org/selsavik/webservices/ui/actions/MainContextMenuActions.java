@@ -69,6 +69,7 @@ public class MainContextMenuActions extends ActionGroup {
 				NewClientAction newClientAction = new NewClientAction();
 				newClientAction.setInitialWsReference(ref);
 				CopyWSDLToProjectAction copyWsdlAction = new CopyWSDLToProjectAction(ref);
+				manager.appendToGroup("additions", new WorkbenchActionProxy("New client...", null, newClientAction));
 				manager.appendToGroup("additions", new WorkbenchActionProxy("Copy WSDL file to project...", null, copyWsdlAction));
 				manager.appendToGroup("additions",updateWsdlAction);		
 				manager.appendToGroup("group.reorganize", new WorkbenchActionProxy("Rename...", null, editRefAction));

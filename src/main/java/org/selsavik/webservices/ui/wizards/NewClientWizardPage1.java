@@ -812,7 +812,8 @@ class NewClientWizardPage1 extends WizardPage {
 	}
 	
 	public boolean getAddWsReferenceState() {
-		return addWsReference;
+		// a new reference is made only from a typed URL
+		return addWsReference && selectedOption == WSDL_FROM_ADDRESS;
 	}
 	
 	public String getNewWsReferenceName() {

@@ -38,6 +38,7 @@ public class Ui {
 	/** Selects the element in the view and runs its context menu entry with that label. */
 	public static void menu(Object element, String label) throws Exception {
 		WSProjectView view = view();
+		labels();
 		view.treeViewer.setSelection(new StructuredSelection(element));
 		MenuManager manager = new MenuManager();
 		view.menuAboutToShow(manager);
@@ -120,19 +121,59 @@ public class Ui {
 		((Text) controls(shell, Text.class).get(index)).setText(text);
 	}
 
-	/** Clicks the button with that label (push, radio or check). */
+	/** Clicks the first button with that label (push, radio or check). */
 	public static void click(Shell shell, String label) {
+		click(shell, label, 0);
+	}
+
+	/** Clicks the nth button (from 0) with that label. */
+	public static void click(Shell shell, String label, int nth) {
 		List buttons = controls(shell, Button.class);
 		for (int i = 0; i < buttons.size(); i++) {
 			Button b = (Button) buttons.get(i);
-			if (b.getText().replace("&", "").equals(label) && b.isEnabled()) {
-				if ((b.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0)
-					b.setSelection(!b.getSelection() || (b.getStyle() & SWT.RADIO) != 0);
+			if (b.getText().replace("&", "").equals(label) && nth-- == 0) {
+				if (!b.isEnabled())
+					throw new AssertionError(label + " is not enabled: " + message(shell));
+				if ((b.getStyle() & SWT.RADIO) != 0) {
+					// as a user's click does, the other radios of the group go off
+					Control[] siblings = b.getParent().getChildren();
+					for (int k = 0; k < siblings.length; k++)
+						if (siblings[k] instanceof Button && (siblings[k].getStyle() & SWT.RADIO) != 0)
+							((Button) siblings[k]).setSelection(false);
+					b.setSelection(true);
+				} else if ((b.getStyle() & SWT.CHECK) != 0)
+					b.setSelection(!b.getSelection());
 				b.notifyListeners(SWT.Selection, new Event());
 				return;
 			}
 		}
-		throw new AssertionError("no enabled button " + label);
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Selects the node reached through the labels in the dialog's tree, expanding on the way. */
+	public static void selectInTree(Shell shell, String[] path) {
+		org.eclipse.swt.widgets.Tree tree = (org.eclipse.swt.widgets.Tree) controls(shell, org.eclipse.swt.widgets.Tree.class).get(0);
+		TreeItem[] items = tree.getItems();
+		for (int level = 0; level < path.length; level++) {
+			TreeItem found = null;
+			for (int i = 0; i < items.length; i++)
+				if (items[i].getText().equals(path[level]))
+					found = items[i];
+			if (found == null)
+				throw new AssertionError("no tree node " + path[level]);
+			if (level == path.length - 1) {
+				tree.setSelection(found);
+				Event e = new Event();
+				e.item = found;
+				tree.notifyListeners(SWT.Selection, e);
+				return;
+			}
+			Event e = new Event();
+			e.item = found;
+			tree.notifyListeners(SWT.Expand, e);
+			found.setExpanded(true);
+			items = found.getItems();
+		}
 	}
 
 	/** The texts of a message dialog's labels. */
