@@ -390,6 +390,9 @@ public class Model extends WebServiceModelElement
 		while (i.hasNext()) 
 		{
 			IProjectManager manager = (IProjectManager) i.next();
+			WebService ws = manager.getWebServiceData();
+			if (ws != null && c.equals(ws.getImplementationClass()))
+				return true;
 		}
 		
 		return false;

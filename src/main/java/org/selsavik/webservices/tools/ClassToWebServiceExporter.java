@@ -30,6 +30,8 @@ import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.Name;
+import org.eclipse.jdt.core.dom.SimpleType;
+import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.text.BadLocationException;
@@ -188,7 +190,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 		IImportDeclaration[] imports = classToExport.getCompilationUnit().getImports();
 		// For "Ljava.util.Calendar;" the qualifier is "java.util", so an on-demand import
 		// "java.util.*" also counts.
-		String qualifier_star = Signature.getQualifier(wanted_sig).concat(".*");
+		String qualifier_star = Signature.getSignatureQualifier(wanted_sig).concat(".*");
 		for (int i = 0; i < imports.length; i++) {
 			if (imports[i].isOnDemand()) {
 				if (imports[i].getElementName().equals(qualifier_star)) {
@@ -316,8 +318,8 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 		ICompilationUnit cunit = classToExport.getCompilationUnit().getWorkingCopy(null);
 		String src = cunit.getBuffer().getContents();
 		Document doc = new Document(src);
-		// The JLS2 AST level is used both for parsing and for reconcile below.
-		ASTParser parser = ASTParser.newParser(AST.JLS2);
+		// The current AST level is used both for parsing and for reconcile below.
+		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
 		parser.setSource(cunit);
 		CompilationUnit fileRoot = (CompilationUnit) parser.createAST(null);
 		// Modification recording must be enabled before modifyAST touches the tree, or rewrite
@@ -330,7 +332,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 		edits.apply(doc);
 		String newSource = doc.get();
 		cunit.getBuffer().setContents(newSource);
-		cunit.reconcile(AST.JLS2, false, null, null);
+		cunit.reconcile(AST.getJLSLatest(), false, null, null);
 		cunit.commitWorkingCopy(true, null);
 	}
 
@@ -339,17 +341,17 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 		AST ast = file.getAST();
 		// java.rmi.Remote is added fully qualified, so no import has to be added.
 		if (!implementsRemote()) {
-			List interfaces = type.superInterfaces();
-			interfaces.add(ast.newName(new String[] { "java", "rmi", "Remote" }));
+			List interfaces = type.superInterfaceTypes();
+			interfaces.add(ast.newSimpleType(ast.newName(new String[] { "java", "rmi", "Remote" })));
 		}
 		MethodDeclaration[] allmethods = type.getMethods();
 		for (int i = 0; i < allmethods.length; i++) {
 			if (isOnExportedMethodsList(allmethods[i])) {
-				List exceptions = allmethods[i].thrownExceptions();
+				List exceptions = allmethods[i].thrownExceptionTypes();
 				boolean throws_remote_exception = false;
 				for (Iterator j = exceptions.iterator(); j.hasNext();) {
-					Name exc_name = (Name) j.next();
-					if (nameResolvesTo(exc_name, "java.rmi.RemoteException")) {
+					Type exc_type = (Type) j.next();
+					if (exc_type.isSimpleType() && nameResolvesTo(((SimpleType) exc_type).getName(), "java.rmi.RemoteException")) {
 						throws_remote_exception = true;
 						break;
 					}
@@ -357,7 +359,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 				if (!throws_remote_exception) {
 					// The qualified name avoids needing an import and cannot collide with another
 					// RemoteException.
-					exceptions.add(ast.newName(new String[] { "java", "rmi", "RemoteException" }));
+					exceptions.add(ast.newSimpleType(ast.newName(new String[] { "java", "rmi", "RemoteException" })));
 				}
 			}
 		}
