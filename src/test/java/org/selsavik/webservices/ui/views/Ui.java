@@ -121,6 +121,23 @@ public class Ui {
 		((Text) controls(shell, Text.class).get(index)).setText(text);
 	}
 
+	/** Types into the text field that follows the label with that text. */
+	public static void field(Shell shell, String label, String text) {
+		List labels = controls(shell, Label.class);
+		for (int i = 0; i < labels.size(); i++) {
+			Label l = (Label) labels.get(i);
+			if (l.getText().trim().equals(label)) {
+				Control[] siblings = l.getParent().getChildren();
+				for (int k = java.util.Arrays.asList(siblings).indexOf(l); k < siblings.length; k++)
+					if (siblings[k] instanceof Text) {
+						((Text) siblings[k]).setText(text);
+						return;
+					}
+			}
+		}
+		throw new AssertionError("no field " + label);
+	}
+
 	/** Clicks the first button with that label (push, radio or check). */
 	public static void click(Shell shell, String label) {
 		click(shell, label, 0);
