@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 
@@ -169,7 +170,7 @@ public class Ui {
 
 	/** Selects the node reached through the labels in the dialog's tree, expanding on the way. */
 	public static void selectInTree(Shell shell, String[] path) {
-		org.eclipse.swt.widgets.Tree tree = (org.eclipse.swt.widgets.Tree) controls(shell, org.eclipse.swt.widgets.Tree.class).get(0);
+		Tree tree = (Tree) controls(shell, Tree.class).get(0);
 		TreeItem[] items = tree.getItems();
 		for (int level = 0; level < path.length; level++) {
 			TreeItem found = null;

@@ -11,10 +11,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.Test;
 import org.selsavik.webservices.TestHttpServer;
@@ -71,15 +67,7 @@ public class WebReferenceJobsTest {
 
 		final IProject project = TestProjects.createJavaProject("wsdlcopy").getProject();
 		Ui.whenShell("Destination file", shell -> {
-			Tree tree = (Tree) Ui.controls(shell, Tree.class).get(0);
-			TreeItem[] items = tree.getItems();
-			for (int i = 0; i < items.length; i++)
-				if (items[i].getText().equals(project.getName())) {
-					tree.setSelection(items[i]);
-					Event e = new Event();
-					e.item = items[i];
-					tree.notifyListeners(SWT.Selection, e);
-				}
+			Ui.selectInTree(shell, new String[] { project.getName() });
 			Ui.type(shell, 0, "calc.wsdl");
 			Ui.click(shell, "OK");
 		});
