@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for the user's deployment server: a real Tomcat 9 from Maven Central with an Axis 1.4 web
-# application at /axis, on 127.0.0.1 only. The manager's text interface also answers at
+# application at /axis and a jUDDI 2.0.1 UDDI v2 registry at /juddi (inquiry: /juddi/inquiry, publish:
+# /juddi/publish, publisher jdoe, any password; data in embedded Derby), on 127.0.0.1 only. The manager's text interface also answers at
 # /manager/reload (the Tomcat 5 address the plug-in's reload task uses) for user deployer/deployer.
 #   stubs/tomcat.sh start | stop        (port: TOMCAT_PORT, default 18080)
 # The first start builds the server in stubs/work/ (git-ignored).
@@ -39,6 +40,40 @@ setup() {
 		<servlet-name>AxisServlet</servlet-name>
 		<url-pattern>/services/*</url-pattern>
 	</servlet-mapping>
+</web-app>
+XML
+	local juddi="$home/webapps/juddi/WEB-INF"
+	mkdir -p "$juddi/lib" "$juddi/classes"
+	for artifact in org.apache.juddi:juddi:2.0.1 org.apache.derby:derby:10.14.2.0 commons-logging:commons-logging:1.0.4; do
+		fetch copy "$artifact" "$juddi/lib"
+	done
+	"$JAVA_HOME/bin/javac" --release 8 -nowarn -d "$juddi/classes" \
+		-cp "$home/lib/servlet-api.jar:$juddi/lib/juddi-2.0.1.jar" "$here/UddiSoapServlet.java"
+	cat > "$juddi/classes/juddi.properties" <<PROPERTIES
+juddi.operatorName=127.0.0.1
+juddi.isUseDataSource=false
+juddi.jdbcDriver=org.apache.derby.jdbc.EmbeddedDriver
+juddi.jdbcUrl=jdbc:derby:$work/juddidb;create=true
+juddi.jdbcUsername=
+juddi.jdbcPassword=
+juddi.isCreateDatabase=true
+juddi.sqlFiles=juddi-sql/derby/create_database.sql,juddi-sql/insert_publishers.sql
+PROPERTIES
+	cat > "$juddi/web.xml" <<'XML'
+<?xml version="1.0" encoding="UTF-8"?>
+<web-app xmlns="http://java.sun.com/xml/ns/javaee" version="2.5">
+	<servlet>
+		<servlet-name>inquiry</servlet-name>
+		<servlet-class>UddiSoapServlet</servlet-class>
+		<init-param><param-name>api</param-name><param-value>inquiry</param-value></init-param>
+	</servlet>
+	<servlet>
+		<servlet-name>publish</servlet-name>
+		<servlet-class>UddiSoapServlet</servlet-class>
+		<init-param><param-name>api</param-name><param-value>publish</param-value></init-param>
+	</servlet>
+	<servlet-mapping><servlet-name>inquiry</servlet-name><url-pattern>/inquiry</url-pattern></servlet-mapping>
+	<servlet-mapping><servlet-name>publish</servlet-name><url-pattern>/publish</url-pattern></servlet-mapping>
 </web-app>
 XML
 	sed -i -e 's|<Server port="8005"|<Server port="-1"|' \
