@@ -13,6 +13,7 @@ home="$work/apache-tomcat-$version"
 port=${TOMCAT_PORT:-18080}
 export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)
 export CATALINA_PID="$work/tomcat.pid"
+export CATALINA_OPTS="-Dderby.system.home=$work"
 
 fetch() { # goal artifact folder
 	(cd "$work" && mvn -q -B org.apache.maven.plugins:maven-dependency-plugin:3.6.1:"$1" -Dartifact="$2" \

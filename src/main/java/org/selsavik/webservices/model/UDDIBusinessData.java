@@ -27,7 +27,7 @@ public  class UDDIBusinessData extends WebServiceModelElement implements
 	private String name;
 	private String description;
 	private int codeSystem;
-	private String code;
+	private String code="";
 	private UDDIRegistry owner;
 
 	/**

@@ -99,6 +99,8 @@ public class MainContextMenuActions extends ActionGroup {
 			
 			manager.appendToGroup("additions", new WorkbenchActionProxy("Add web service reference...", null, addRefAction));
 			manager.appendToGroup("additions", new WorkbenchActionProxy("Browse...", null, browseAction));
+			manager.appendToGroup("additions", new WorkbenchActionProxy("New business...", null, newBiz));
+			manager.appendToGroup("additions", new WorkbenchActionProxy("Synchronize", null, synchAction));
 			manager.appendToGroup("group.reorganize", removeElementAction);
 			manager.appendToGroup("group.reorganize", new WorkbenchActionProxy("Properties...", null, registryPropsAction));
 		}

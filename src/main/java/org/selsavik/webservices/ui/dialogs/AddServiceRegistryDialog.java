@@ -47,6 +47,10 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 
 	Label inq_login_label;
 	Label inq_pass_label;
+
+	Text pub_url_field;
+	Text pub_name_field;
+	Text pub_pass_field;
 	
 	/**
 	 * Create dialog for adding new registry settings.
@@ -86,6 +90,7 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 		c.setLayout(new GridLayout(1,true));
 		c.setLayoutData(new GridData(GridData.FILL_BOTH));
 		addInquiryControls(c);
+		addPublishControls(c);
 
 		// A new registry starts with authorization off; an existing one turns it on only when it
 		// has a non-empty inquiry login.
@@ -199,6 +204,32 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 		inq_pass_field.setLayoutData(gd);
 	}
 	
+	private void addPublishControls(Composite container) {
+		Group g = new Group(container,SWT.SHADOW_NONE);
+		g.setText("Publish");
+		g.setLayout(new GridLayout(2,false));
+		g.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		
+		Label l = new Label(g,SWT.LEFT);
+		l.setText("URL:");
+		pub_url_field = new Text(g,SWT.BORDER|SWT.SINGLE);
+		pub_url_field.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		
+		l = new Label(g,SWT.LEFT);
+		l.setText("User name:");
+		pub_name_field = new Text(g,SWT.BORDER);
+		GridData gd = new GridData();
+		gd.widthHint = 100;
+		pub_name_field.setLayoutData(gd);
+		
+		l = new Label(g,SWT.LEFT);
+		l.setText("Password:");
+		pub_pass_field = new Text(g,SWT.BORDER|SWT.PASSWORD);
+		gd = new GridData();
+		gd.widthHint = 100;
+		pub_pass_field.setLayoutData(gd);
+	}
+	
 	private void addControlListeners() {
 		
 		inq_auth.addSelectionListener(
@@ -247,6 +278,11 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 		// not handled here.
 		inq_name_field.setText(reg.getInquiryLogin());
 		inq_pass_field.setText(reg.getInquiryPass());
+		url = reg.getPublishURL();
+		if( url!=null )
+			pub_url_field.setText(url.toString());
+		pub_name_field.setText(reg.getPublishLogin());
+		pub_pass_field.setText(reg.getPublishPass());
 	}
 
 	protected void okPressed() {
@@ -283,6 +319,12 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 			url,
 			inq_name_field.getText(),
 			inq_pass_field.getText()
+		);
+		t = pub_url_field.getText();
+		reg.setPublishData(
+			t.length() > 0 ? new URL(t) : null,
+			pub_name_field.getText(),
+			pub_pass_field.getText()
 		);
 	}
 	

@@ -324,7 +324,8 @@ public class UDDISearchResultsPage extends WizardPage
 
 			enableFinish(wsdlURL != null);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			wsdlURL = null;
+			enableFinish(false);
 		}
 	}
 

@@ -54,19 +54,18 @@ public class ServiceJobsTest {
 		return c.getResponseCode() + " " + data.toString("UTF-8");
 	}
 
-	private ConvertToWebServiceAction convertAction(IType type, Action proxy) throws Exception {
+	private static ConvertToWebServiceAction convertAction(IType type, Action proxy) throws Exception {
 		ConvertToWebServiceAction action = new ConvertToWebServiceAction();
 		action.setActivePart(proxy, Ui.view());
 		action.selectionChanged(proxy, new StructuredSelection(type));
 		return action;
 	}
 
-	@Test
-	public void convertDeployCopyUndeployAndConvertBack() throws Exception {
-		String server = System.getProperty("tomcat.url");
-		PluginPrefs.getDefault().setDefaultWebServerURL(server);
+	/** Turns calc.Calculator of a new project into a web service through the convert wizard. */
+	static IType convert(String projectName, final String serviceName) throws Exception {
+		PluginPrefs.getDefault().setDefaultWebServerURL(System.getProperty("tomcat.url"));
 		PluginPrefs.getDefault().setDefaultAxisPath(System.getProperty("tomcat.axis"));
-		IJavaProject jp = TestProjects.createJavaProject("calcservice");
+		IJavaProject jp = TestProjects.createJavaProject(projectName);
 		IProject project = jp.getProject();
 		jp.findPackageFragmentRoot(project.getFullPath().append("src")).createPackageFragment("calc", true, null)
 				.createCompilationUnit("Calculator.java", SOURCE, true, null);
@@ -80,13 +79,22 @@ public class ServiceJobsTest {
 			Ui.field(shell, "User login:", "deployer");
 			Ui.field(shell, "Password:", "deployer");
 			Ui.click(shell, "Next >");
-			Ui.field(shell, "Service name:", "Calculator");
+			Ui.field(shell, "Service name:", serviceName);
 			Ui.field(shell, "Target namespace:", "urn:calc");
 			Ui.click(shell, "Finish");
 		});
 		action.run(proxy);
 		Ui.check();
 		TestProjects.settle();
+		return type;
+	}
+
+	@Test
+	public void convertDeployCopyUndeployAndConvertBack() throws Exception {
+		String server = System.getProperty("tomcat.url");
+		IType type = convert("calcservice", "Calculator");
+		IProject project = type.getJavaProject().getProject();
+		Action proxy = new Action("Convert to web service...") {};
 
 		IProjectManager pm = Model.getDefault().getProjectManager(project);
 		WebService ws = pm.getWebServiceData();
