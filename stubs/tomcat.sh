@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Stand-in for the user's deployment server: a real Tomcat 9 from Maven Central with an Axis 1.4 web
 # application at /axis and a jUDDI 2.0.1 UDDI v2 registry at /juddi (inquiry: /juddi/inquiry, publish:
-# /juddi/publish, publisher jdoe, any password; data in embedded Derby), on 127.0.0.1 only. The manager's text interface also answers at
-# /manager/reload (the Tomcat 5 address the plug-in's reload task uses) for user deployer/deployer.
+# /juddi/publish, publisher jdoe, any password; data in embedded Derby), on 127.0.0.1 only. The
+# manager's text interface also answers at /manager/reload (the Tomcat 5 address the plug-in's reload
+# task uses) for user deployer/deployer.
 #   stubs/tomcat.sh start | stop        (port: TOMCAT_PORT, default 18080)
 # The first start builds the server in stubs/work/ (git-ignored).
 set -euo pipefail
