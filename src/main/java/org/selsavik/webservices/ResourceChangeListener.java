@@ -63,10 +63,11 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
 		IResourceDelta delta = event.getDelta(); 
 				
 		// The plugin's waiting visitor, if any, sees every delta before the model handles it; a
-		// visitor failure is printed and the model update still runs.
+		// visitor failure is printed and the model update still runs. Pre-delete events have no
+		// delta.
 		IResourceDeltaVisitor v = plugin.getAwaitingDeltaVisitor(); 
 		
-		if (v != null) {
+		if (v != null && delta != null) {
 			try {
 				delta.accept(v);
 			} 

@@ -220,6 +220,9 @@ public class WebServicesPlugin extends AbstractUIPlugin
 		if (pluginContext == null)
 			pluginContext = context;
 
+		// Unregistered here; start registers both again.
+		getWorkspace().removeResourceChangeListener(workspaceResourceChangeListener);
+		getWorkspace().removeSaveParticipant(ID);
 		// Dispose any held resource
 		UiResourceManager.disposeResources();
 		UiAdapterFactory.unregisterAdapters();
@@ -377,18 +380,18 @@ public class WebServicesPlugin extends AbstractUIPlugin
 				// tree is out of sync with the file system.
 				file.create(in,true,null);
 				copiedLibs.add(file.getLocation());
-			}
+			} else
+				in.close();
 		}
 	}
 
 	/**
 	 * The file sits in the project's plugin-private working location under ID, which is outside
-	 * the project's own content.
+	 * the project's own content and so outside every workspace resource.
 	 */
-	public IFile getLocalProjectFile(IProject project, String fname) {
+	public File getLocalProjectFile(IProject project, String fname) {
 		IPath p = project.getWorkingLocation(ID);
-		IFolder f = workspace_root.getFolder(p);
-		return f.getFile(fname);
+		return p.append(fname).toFile();
 	}
 
 	public void doneSaving(ISaveContext context) {

@@ -180,7 +180,11 @@ public class Model extends WebServiceModelElement
 			File localFile = file.getLocation().toFile();
 			if (localFile.exists()) {
 				FileInputStream in = new FileInputStream(localFile);
-				manager.initializeFromXml(in);
+				try {
+					manager.initializeFromXml(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			MessageDialog.openError(plugin.getWorkbench().getWorkbenchWindows()[0].getShell(), 
@@ -207,6 +211,8 @@ public class Model extends WebServiceModelElement
 	}
 	
 	private void saveProjectManagers() throws JDOMException, IOException, CoreException {
+		// No manager was ever loaded, so there is none to save.
+		if (wsProjectManagers == null) return;
 		Collection projs = wsProjectManagers.values();
 		Iterator i = projs.iterator();
 		while (i.hasNext()) {
@@ -226,8 +232,11 @@ public class Model extends WebServiceModelElement
 		IFile file = getProjectDataFile(pm.getProject());
 		File fout = file.getLocation().toFile();
 		FileOutputStream out = new FileOutputStream(fout);
-		pm.xmlSerialize(out);
-		out.close();
+		try {
+			pm.xmlSerialize(out);
+		} finally {
+			out.close();
+		}
 		file.getParent().refreshLocal(IResource.DEPTH_INFINITE,null);
 	}
 
@@ -239,14 +248,17 @@ public class Model extends WebServiceModelElement
 		refman = WebServiceReferenceManager.getDefault();
 		
 		FileInputStream in = new FileInputStream(f);
-		SAXBuilder docbuilder = new SAXBuilder();
-		Document doc = docbuilder.build(in);
-		Element root = doc.getRootElement();
-		Element webrefman = root.getChild(refman.getXmlRootNameForSerialization());
-		refman.xmlPartInitialize(webrefman);
-		Element serv_regman = root.getChild(regman.getXmlRootNameForSerialization());
-		regman.xmlPartInitialize(serv_regman);
-		in.close();
+		try {
+			SAXBuilder docbuilder = new SAXBuilder();
+			Document doc = docbuilder.build(in);
+			Element root = doc.getRootElement();
+			Element webrefman = root.getChild(refman.getXmlRootNameForSerialization());
+			refman.xmlPartInitialize(webrefman);
+			Element serv_regman = root.getChild(regman.getXmlRootNameForSerialization());
+			regman.xmlPartInitialize(serv_regman);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -257,14 +269,17 @@ public class Model extends WebServiceModelElement
 		saveProjectManagers();
 		//Write out the web service manager
 		FileOutputStream out = new FileOutputStream(f);
-		Document doc = new Document();
-		Element root = new Element("web-services-plugin-configuration"); //$NON-NLS-1$
-		doc.addContent(root);
-		root.addContent(refman.xmlPartSerialize());		
-		root.addContent(regman.xmlPartSerialize());		
-		XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat());
-		xmlout.output(doc,out);
-		out.close();
+		try {
+			Document doc = new Document();
+			Element root = new Element("web-services-plugin-configuration"); //$NON-NLS-1$
+			doc.addContent(root);
+			root.addContent(refman.xmlPartSerialize());		
+			root.addContent(regman.xmlPartSerialize());		
+			XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat());
+			xmlout.output(doc,out);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
@@ -330,6 +345,8 @@ public class Model extends WebServiceModelElement
 		//Register the manager with the project
 		if (man != null)
 		{
+			if (wsProjectManagers == null)
+				wsProjectManagers = new HashMap();
 			wsProjectManagers.put(project, man);
 		} 
 		

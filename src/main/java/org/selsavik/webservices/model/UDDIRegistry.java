@@ -280,8 +280,7 @@ public class UDDIRegistry extends WebServiceModelElement
 			Vector names= getNamesFor(nameStartsWith);
 			FindQualifiers sorting= getSortQualifiers(sort);
 			CategoryBag cbag = getCassificationCatBag(codeType,serviceCode);
-			// The result limit is fixed at 100 here rather than taken from max_res.
-			ServiceList out = proxy.find_service(null,names,cbag,null,sorting, 100);
+			ServiceList out = proxy.find_service(null,names,cbag,null,sorting, max_res);
 			res = out.getServiceInfos();
 			// An empty result is returned as null, so callers must check for null rather than for
 			// size zero.

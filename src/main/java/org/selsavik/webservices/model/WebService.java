@@ -92,8 +92,7 @@ public class WebService extends WebServiceModelElement  implements IXmlPartSeria
 	}
 	
 	/**
-	 * Writes the element pretty-printed, replacing any existing file. The stream is left open if
-	 * output throws.
+	 * Writes the element pretty-printed, replacing any existing file.
 	 */
 	private File saveXmlElement(Element elem, IPath location) throws IOException
 	{
@@ -102,8 +101,11 @@ public class WebService extends WebServiceModelElement  implements IXmlPartSeria
 		
 		XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat());
 		
-		xmlout.output(elem, out);
-		out.close();
+		try {
+			xmlout.output(elem, out);
+		} finally {
+			out.close();
+		}
 
 		return file;
 	}

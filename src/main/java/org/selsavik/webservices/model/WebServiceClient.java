@@ -412,7 +412,9 @@ public class WebServiceClient extends WebServiceModelElement
 
 		/* package mapping */
 		Element map = new Element("map-to");
-		map.setAttribute("package", this.packageNSmapping);
+		// No attribute for a null mapping; reading it back gives null again.
+		if (this.packageNSmapping != null)
+			map.setAttribute("package", this.packageNSmapping);
 		ret.addContent(map);
 
 		/* Generated files*/
@@ -915,9 +917,9 @@ public class WebServiceClient extends WebServiceModelElement
                {
                    f.getLocation().toFile().delete();
                }
-               // The class file is assumed to sit at the source file's project relative path
-               // inside the output folder, with .java replaced by .class.
-               IPath classFile = f.getProjectRelativePath().removeFileExtension().addFileExtension("class");
+               // The class file sits at the source file's path below destFolder (its package
+               // path) inside the output folder, with .java replaced by .class.
+               IPath classFile = f.getFullPath().removeFirstSegments(destFolder.getFullPath().segmentCount()).removeFileExtension().addFileExtension("class");
                
                // Files are deleted on disk directly; the refresh below lets the workspace see the
                // deletions.

@@ -289,8 +289,13 @@ public class WebServiceReference extends WebServiceModelElement implements IXmlP
 		IFile dest = ResourcesPlugin.getWorkspace().getRoot().getFile(destPath);
 		// Any existing target is deleted first so that create does not fail on an existing
 		// resource.
-		if (dest.exists())
-			dest.delete(true, true, pm);
+		try {
+			if (dest.exists())
+				dest.delete(true, true, pm);
+		} catch (CoreException e) {
+			in.close();
+			throw e;
+		}
 		dest.create(in, true, pm);
 	}
 

@@ -46,8 +46,11 @@ public abstract class AntBuildFileGenerator
 		// Overwrites any existing build file at that path.
 		FileOutputStream out = new FileOutputStream(buildFilePath.toOSString());
 		XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat());
-		xmlout.output(doc, out);
-		out.close();
+		try {
+			xmlout.output(doc, out);
+		} finally {
+			out.close();
+		}
 	}
 	
 	protected abstract Collection createContents();

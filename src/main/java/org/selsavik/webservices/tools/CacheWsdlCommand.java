@@ -74,29 +74,38 @@ public class CacheWsdlCommand implements ICommandWithProgress
 			
 	private void processFilePath(IProgressMonitor monitor, IPath destFilePath) throws IOException
 	{
-		// If writing fails, the streams are not closed.
 		FileInputStream in = new FileInputStream(wsdlFilePath.toFile());
-		FileOutputStream out = new FileOutputStream(destFilePath.toFile());
-		int byteRead;
-		while ((byteRead = in.read()) != -1)
-			out.write(byteRead);
-		in.close();
-		out.close();
+		try {
+			FileOutputStream out = new FileOutputStream(destFilePath.toFile());
+			try {
+				int byteRead;
+				while ((byteRead = in.read()) != -1)
+					out.write(byteRead);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 	private void processURL(IProgressMonitor monitor, IPath destFilePath) throws IOException
 	{
 		URL query = new URL(wsdlAddress.toString());
 		InputStream in = query.openStream();
-		File f = destFilePath.toFile();
-		OutputStream out = new FileOutputStream(f);
-
-		int byteRead;
-		while ((byteRead = in.read()) != -1)
-			out.write(byteRead);
-
-		out.close();
-		in.close();		
+		try {
+			File f = destFilePath.toFile();
+			OutputStream out = new FileOutputStream(f);
+			try {
+				int byteRead;
+				while ((byteRead = in.read()) != -1)
+					out.write(byteRead);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 	private IPath createDestFilePath()

@@ -316,24 +316,28 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 	private void correctClass() throws JavaModelException, MalformedTreeException, BadLocationException {
 		// Edits go to a working copy. The file only changes at commitWorkingCopy.
 		ICompilationUnit cunit = classToExport.getCompilationUnit().getWorkingCopy(null);
-		String src = cunit.getBuffer().getContents();
-		Document doc = new Document(src);
-		// The current AST level is used both for parsing and for reconcile below.
-		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
-		parser.setSource(cunit);
-		CompilationUnit fileRoot = (CompilationUnit) parser.createAST(null);
-		// Modification recording must be enabled before modifyAST touches the tree, or rewrite
-		// produces no edits.
-		fileRoot.recordModifications();
-		modifyAST(fileRoot);
-		// The edits are computed against doc, which holds the working copy's buffer contents, and
-		// use the project's formatter options.
-		TextEdit edits = fileRoot.rewrite(doc, cunit.getJavaProject().getOptions(true));
-		edits.apply(doc);
-		String newSource = doc.get();
-		cunit.getBuffer().setContents(newSource);
-		cunit.reconcile(AST.getJLSLatest(), false, null, null);
-		cunit.commitWorkingCopy(true, null);
+		try {
+			String src = cunit.getBuffer().getContents();
+			Document doc = new Document(src);
+			// The current AST level is used both for parsing and for reconcile below.
+			ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+			parser.setSource(cunit);
+			CompilationUnit fileRoot = (CompilationUnit) parser.createAST(null);
+			// Modification recording must be enabled before modifyAST touches the tree, or rewrite
+			// produces no edits.
+			fileRoot.recordModifications();
+			modifyAST(fileRoot);
+			// The edits are computed against doc, which holds the working copy's buffer contents, and
+			// use the project's formatter options.
+			TextEdit edits = fileRoot.rewrite(doc, cunit.getJavaProject().getOptions(true));
+			edits.apply(doc);
+			String newSource = doc.get();
+			cunit.getBuffer().setContents(newSource);
+			cunit.reconcile(AST.getJLSLatest(), false, null, null);
+			cunit.commitWorkingCopy(true, null);
+		} finally {
+			cunit.discardWorkingCopy();
+		}
 	}
 
 	private void modifyAST(CompilationUnit file) throws JavaModelException {
@@ -403,9 +407,8 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 		String[] implemented = classToExport.getSuperInterfaceNames();
 		for (int i = 0; i < implemented.length; i++) {
 			String[][] resolved = classToExport.resolveType(implemented[i]);
-			// resolveType can return null here. The loop assumes every declared interface
-			// resolves.
-			for (int j = 0; j < resolved.length; j++) {
+			// resolveType gives null for an interface that does not resolve; it is not Remote.
+			for (int j = 0; resolved != null && j < resolved.length; j++) {
 				if (resolved[j][1].equals("Remote") && resolved[j][0].equals("java.rmi")) {
 					return true;
 				}

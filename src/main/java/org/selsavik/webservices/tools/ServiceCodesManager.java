@@ -65,20 +65,24 @@ public class ServiceCodesManager {
 		List desc_list = new LinkedList();
 		// Each row is read as a code up to a tab, then a description up to a newline, so both
 		// lists grow together and index i pairs a code with its description.
-		for(;;) {
-			String s = getString(in, '\t');
-			// Null only when the stream ends before a row starts. A trailing newline after the
-			// last row therefore ends the loop cleanly.
-			if (s == null) {
-				break;
+		try {
+			for(;;) {
+				String s = getString(in, '\t');
+				// Null only when the stream ends before a row starts. A trailing newline after the
+				// last row therefore ends the loop cleanly.
+				if (s == null) {
+					break;
+				}
+				code_list.add(s);
+				// Null here means the stream ended right after a code's tab, leaving a row with no
+				// description.
+				s = getString(in, '\n');
+				if (s == null) 
+					throw new java.lang.Error("Internal Error - input data file is currupted");
+				desc_list.add(s);
 			}
-			code_list.add(s);
-			// Null here means the stream ended right after a code's tab, leaving a row with no
-			// description.
-			s = getString(in, '\n');
-			if (s == null) 
-				throw new java.lang.Error("Internal Error - input data file is currupted");
-			desc_list.add(s);
+		} finally {
+			in.close();
 		}
 		return new KeyDescArrayPair(toStringArray(code_list), 
 									toStringArray(desc_list));
@@ -141,7 +145,7 @@ public class ServiceCodesManager {
 		KeyDescArrayPair codes = null;
 		try {
 			codes = getNAICSCodes(type);
-			return codes.getDescription(code);
+			return codes == null ? null : codes.getDescription(code);
 		} catch (IOException e) {
 			return null;
 		}

@@ -55,11 +55,9 @@ public class UndeployAction implements IWorkbenchWindowActionDelegate,
                 public void run(IProgressMonitor monitor)
                         throws InvocationTargetException, InterruptedException {
                     try {
-                        // Two units are declared but only one is reported, so the bar never
-                        // reaches full before the dialog closes.
                         monitor
                                 .beginTask("Undeploying service from web server",
-                                        2);
+                                        1);
                         manager.getWebServiceData().undeploy();
                         monitor.worked(1);
                     } catch (Exception e) {

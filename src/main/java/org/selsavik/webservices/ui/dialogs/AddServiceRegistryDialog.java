@@ -315,10 +315,11 @@ public class AddServiceRegistryDialog extends TitleAreaDialog {
 		// An empty field stores a null inquiry URL instead of failing to parse.
 		URL url = t.length() > 0 ? new URL(t) : null;
 		reg.setName(name_field.getText());
+		// Without authorization the registry keeps no inquiry login.
 		reg.setInquiryData(
 			url,
-			inq_name_field.getText(),
-			inq_pass_field.getText()
+			inq_auth.getSelection() ? inq_name_field.getText() : "",
+			inq_auth.getSelection() ? inq_pass_field.getText() : ""
 		);
 		t = pub_url_field.getText();
 		reg.setPublishData(

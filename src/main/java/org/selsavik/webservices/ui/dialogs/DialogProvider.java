@@ -61,6 +61,8 @@ public class DialogProvider {
 			}
 		};
 
+		// A plain wizard: nothing calls its init, so the title is set here.
+		w.setWindowTitle("Search results");
 		UDDISearchResultsPage page = new UDDISearchResultsPage("UDDI Results");
 		page.setData(reg, searchResults);
 		w.addPage(page);

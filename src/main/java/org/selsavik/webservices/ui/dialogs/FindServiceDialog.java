@@ -163,6 +163,7 @@ public class FindServiceDialog
 		selectedRegistry = ServiceRegistryManager.
 			getDefault().getRegistry(reg_name);
 
+		lastSearchResults = null;
 		try {
 			// The search runs on the UI thread with a busy cursor, so the dialog is blocked until
 			// it finishes.
@@ -177,6 +178,7 @@ public class FindServiceDialog
 			);
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			setMessage("Search failed: " + e, IMessageProvider.ERROR);
 		}
 		
 		if( lastSearchResults != null ) {

@@ -50,7 +50,9 @@ public class ServiceCodeSelectionDialog extends Dialog {
 	protected void okPressed() {
 		// The code is read while the widgets still exist; super.okPressed closes and disposes
 		// them.
-		selectedCode = codeTree.getSelectedCode();
+		// No tree when the codes could not be read
+		if (codeTree != null)
+			selectedCode = codeTree.getSelectedCode();
 		super.okPressed();
 	}
 	

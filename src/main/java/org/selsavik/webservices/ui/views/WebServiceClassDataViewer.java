@@ -43,6 +43,20 @@ public class WebServiceClassDataViewer implements IWorkbenchAdapter, IAdaptable
 	{
 		return webservice;
 	}
+
+	/**
+	 * A node rebuilt for the same service is the same node, so the tree keeps it expanded and
+	 * selected across refreshes.
+	 */
+	public boolean equals(Object o)
+	{
+		return o instanceof WebServiceClassDataViewer && ((WebServiceClassDataViewer) o).webservice == webservice;
+	}
+
+	public int hashCode()
+	{
+		return webservice.hashCode();
+	}
 	
 	/* (non-Javadoc)
 	 * @see org.eclipse.core.runtime.IAdaptable#getAdapter(java.lang.Class)

@@ -139,6 +139,8 @@ class AxisServerSetup extends Composite implements ModifyListener
         // A server passed in must already have an address and an AXIS path, or this throws.
         server_url_field.setText(server.getServerAddress().toString());
         axis_path_field.setText(server.getAxisDirPath().toOSString());        
+        server_login_field.setText(server.getLogin());
+        server_pass_field.setText(server.getPassword());
     }
         
     private void addListeners()

@@ -27,16 +27,17 @@ class BindingTemplateViewer extends UDDITreeViewerElement
             name = name + (index + 1);
         icon_id = 16;
         
-        // The resolved template goes into the local parameter only; the field keeps the original,
-        // and createChildren reads the field. When resolving fails this returns null, so the next
-        // line throws.
-        template = getFinalBindingTemplate(template);
-        description = new DescriptionViewer(this, template.getDescriptionVector());
+        // createChildren reads the resolved template; when resolving fails the field keeps the
+        // original and createChildren shows the error.
+        BindingTemplate resolved = getFinalBindingTemplate(template);
+        if (resolved != null)
+            this.template = resolved;
+        description = new DescriptionViewer(this, this.template.getDescriptionVector());
     }
 
     /**
      * Follows hosting redirectors, taking the first template from each lookup. Returns null and
-     * sets errorMsg on an empty result or any registry error.
+     * sets errorMsg on an empty result, a redirector cycle or any registry error.
      */
     private BindingTemplate getFinalBindingTemplate(BindingTemplate template)
     {
@@ -49,13 +50,12 @@ class BindingTemplateViewer extends UDDITreeViewerElement
             // follow hosting redirectors until the actual binding template is reached
             while( (redir = template.getHostingRedirector()) != null)
             {
-                // Keys are recorded but never read, so a redirector cycle is not detected and
-                // loops.
+                // A key met again closes a redirector cycle.
                 keys.add(template.getBindingKey());
                 String key = redir.getBindingKey();
                 details = registry.getProxy().get_bindingDetail(key);
                 bt = details.getBindingTemplateVector();
-                if (bt.size() == 0) 
+                if (bt.size() == 0 || keys.contains(key)) 
                 {
                     errorMsg = "Cannot obtain service implementation data.";
                     errorOccured = true;

@@ -54,8 +54,7 @@ class BusinessViewer extends UDDITreeViewerElement
                 if (data == null)
                 {
                     children = new Object[1];
-                    // This message says tModel although a business lookup failed.
-                    children[0] = new StringDataViewer(this, "Error while obtaining tModel details.",
+                    children[0] = new StringDataViewer(this, "Error while obtaining business details.",
                             UDDITreeViewerElement.getErrorIcon());
                     return;
                 }

@@ -97,7 +97,7 @@ public class ConvertToWsWizardPage1 extends WizardPage implements IComponentOwne
 		chooseClass_comp = new ChooseClassComponent(tabFolder, exporter, this);
 		tabs[0].setControl(chooseClass_comp);
 		//libraries
-		IJavaProject proj = getProjectForType(selectedClass);
+		IJavaProject proj = selectedClass == null ? null : getProjectForType(selectedClass);
 		selectLibs_comp = new SelectLibrariesComponent(tabFolder, proj);
 		tabs[1].setControl(selectLibs_comp);
 		//dest

@@ -58,11 +58,10 @@ public class NewClientWizard extends Wizard implements INewWizard, IRunnableWith
 			IProjectManager pm = (IProjectManager)newclient.getParent();
 			if (projWasEmpty)
 				Model.getDefault().fireChangeEvent();
-			else {
+			else
 				pm.fireChangeEvent();
-				if (page1.getAddWsReferenceState())
-					WebServiceReferenceManager.getDefault().fireChangeEvent();
-			}
+			if (page1.getAddWsReferenceState())
+				WebServiceReferenceManager.getDefault().fireChangeEvent();
 		}
 		catch (Exception e) {
 			MessageDialog.openError(getShell(), "Exception", e.getCause().getMessage());

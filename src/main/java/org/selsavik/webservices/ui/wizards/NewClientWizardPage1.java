@@ -250,7 +250,8 @@ class NewClientWizardPage1 extends WizardPage {
 
 	private boolean sourceFolderExists() {
 		String s = sourceFolderTextField.getText();
-		if (s.length() > 0) {
+		// The workspace root alone names no project, so it is no source folder.
+		if (s.length() > 0 && new Path(s).segmentCount() > 0) {
 			return WebServicesPlugin.getWorkspace().getRoot().exists(new Path(s));
 			}
 		return false; // sourceFolderTextField is empty!
@@ -578,6 +579,8 @@ class NewClientWizardPage1 extends WizardPage {
 		if (message == null) message = getFileOptionMessage();
 		if (message == null) message = getListOptionMessage();
 		if (message == null) message = getSourceFolderMessage();
+		// The source folder check sets destProject, so the name clash is checked again against it.
+		if (message == null) message = getServiceNameFieldMessage();
 		if (message == null) message = getWsReferenceMessage();
 
 		setMessage(message, WizardPage.WARNING);

@@ -91,10 +91,10 @@ public class NewWebReferenceWizard extends Wizard implements INewWizard, IRunnab
 	 * needs a selected result on page two.
 	 */
 	public boolean canFinish() {
-		if (page1.isPageComplete()) {
-			if (page1.getOption() == 0)
-				return true;
-		}
+		if (!page1.isPageComplete())
+			return false;
+		if (page1.getOption() == 0)
+			return true;
 		return page2.isPageComplete();
 	}
 

@@ -360,17 +360,17 @@ public class NewWsReferencePage extends WizardPage implements
 
 	/**
 	 * Runs the UDDI search on the UI thread, which setNextPage must have prepared beforehand. It
-	 * moves on only if the search returned results; failures are just printed, so
-	 * lastSearchResults may still hold an earlier search.
+	 * moves on only if the search returned results; a failed search is shown as an error.
 	 */
 	public boolean nextPressed() {
+		lastSearchResults = null;
 		try {
 			IProgressService s = workbench.getProgressService();
 			s.run(false, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor)
 						throws InvocationTargetException, InterruptedException {
 					// This assumes a registry is selected; an empty combo gives index -1 and
-					// getItem throws, which the catch below swallows.
+					// getItem throws, which the catch below reports.
 					String reg_name = registry_combo.getItem(registry_combo
 							.getSelectionIndex());
 					UDDIRegistry reg = ServiceRegistryManager.getDefault()
@@ -382,6 +382,8 @@ public class NewWsReferencePage extends WizardPage implements
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			setMessage("Search failed: " + (e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e),
+					IMessageProvider.ERROR);
 		}
 
 		if (lastSearchResults != null)

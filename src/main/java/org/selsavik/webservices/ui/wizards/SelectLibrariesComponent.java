@@ -47,6 +47,8 @@ class SelectLibrariesComponent extends ListSelectionComponent {
 	}
 	
 	private void fillControls() {
+		// Without a class there is no project to list libraries of.
+		if (project == null) return;
 		try {
 			IClasspathEntry[] cp = project.getRawClasspath();
 			for (int i=0; i<cp.length; ++i) {

@@ -58,6 +58,8 @@ class SelectMethodsComponent extends ListSelectionComponent implements Selection
 	void fillMethodList() {
 		try {
 			List methods = exporter.getExportableMethods();
+			// No class chosen yet: nothing to list.
+			if (methods == null) return;
 			// With no exportable methods an error is reported to the owner, but no rows are added
 			// and validate will also fail.
 			if (methods.size() == 0) {
