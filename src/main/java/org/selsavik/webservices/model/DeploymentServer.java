@@ -5,7 +5,12 @@ import java.net.URL;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.equinox.security.storage.EncodingUtils;
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
+import org.eclipse.equinox.security.storage.StorageException;
 import org.selsavik.webservices.IXmlPartSerializable;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 
@@ -54,19 +59,40 @@ public class DeploymentServer extends WebServiceModelElement implements IXmlPart
 
 	public Element xmlPartSerialize() throws JDOMException {
 		Element root = new Element(XML_ROOT_NAME);
-		// Server address and Axis dir must be non-null before serialising. The password is written
-		// as a plain attribute.
+		// Server address and Axis dir must be non-null before serialising. The password goes,
+		// encrypted, to the workbench's secure storage instead of the project's file; a null one
+		// was not read since loading, so the stored one stands.
 		root.setAttribute("url", serverAddress.toString()); //$NON-NLS-1$
 		root.setAttribute("axis-dir", axisDirPath.toOSString()); //$NON-NLS-1$
 		root.setAttribute("login",login); //$NON-NLS-1$
-		root.setAttribute("pass",password); //$NON-NLS-1$
+		if (password != null) {
+			try {
+				ISecurePreferences node = getPasswordNode();
+				if (password.length() > 0)
+					node.put("pass", password, true); //$NON-NLS-1$
+				else
+					node.remove("pass"); //$NON-NLS-1$
+				node.flush();
+			} catch (Exception e) {
+				throw new JDOMException("Cannot keep the server password in the secure storage: " + e.getMessage()); //$NON-NLS-1$
+			}
+		}
 		return root;
+	}
+
+	/**
+	 * The secure storage node of this server's address and login.
+	 */
+	private ISecurePreferences getPasswordNode() {
+		return SecurePreferencesFactory.getDefault().node(WebServicesPlugin.ID + "/servers/" //$NON-NLS-1$
+				+ EncodingUtils.encodeSlashes(serverAddress + " " + login)); //$NON-NLS-1$
 	}
 
 	/**
 	 * Reads the attributes written by xmlPartSerialize. The finally block fills the path, login
 	 * and password even when the URL is malformed, so the object is partly initialised when the
-	 * JDOMException is thrown.
+	 * JDOMException is thrown. Only files written before the password moved to the secure storage
+	 * hold it; otherwise it stays null until getPassword reads it.
 	 */
 	public void xmlPartInitialize(Element root) throws JDOMException {
 		try {
@@ -100,6 +126,13 @@ public class DeploymentServer extends WebServiceModelElement implements IXmlPart
 	}
 	
 	public String getPassword() {
+		if (password == null) {
+			try {
+				password = getPasswordNode().get("pass", ""); //$NON-NLS-1$
+			} catch (StorageException e) {
+				throw new IllegalStateException("Cannot read the server password from the secure storage: " + e.getMessage()); //$NON-NLS-1$
+			}
+		}
 		return password;
 	}
 

@@ -19,6 +19,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathContainer;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.DialogPage;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.selsavik.webservices.TestHttpServer;
@@ -82,7 +84,12 @@ public class ClientJobsTest {
 		server = new TestHttpServer(TestWsdl.calculator("http://127.0.0.1:1/calc", new String[] { "add" }));
 		IJavaProject jp = TestProjects.createJavaProject("client");
 		IProject project = jp.getProject();
-		newClient("calc", "client", shell -> Ui.type(shell, 1, server.url("/calc?wsdl")));
+		newClient("calc", "client", shell -> {
+			Ui.type(shell, 1, server.url("/calc?wsdl"));
+			// the workspace root alone is no source folder
+			Ui.type(shell, 3, "/");
+			assertEquals("Given source folder doesn't exist.", ((DialogPage) ((WizardDialog) shell.getData()).getCurrentPage()).getMessage());
+		});
 
 		WebServiceClient client = client(project, "calc");
 		assertNotNull(client);

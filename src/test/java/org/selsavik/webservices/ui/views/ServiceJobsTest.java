@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
@@ -21,9 +23,13 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.jdom.Element;
+import org.jdom.filter.ElementFilter;
+import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 import org.selsavik.webservices.PluginPrefs;
 import org.selsavik.webservices.TestProjects;
+import org.selsavik.webservices.model.DeploymentServer;
 import org.selsavik.webservices.model.IProjectManager;
 import org.selsavik.webservices.model.Model;
 import org.selsavik.webservices.model.WebService;
@@ -109,6 +115,12 @@ public class ServiceJobsTest {
 		// an already converted class is not offered again
 		convertAction(type, proxy);
 		assertFalse(proxy.isEnabled());
+		// the server password is in the secure storage, not in the project's data file
+		String saved = new String(Files.readAllBytes(project.getFile(".wsdata/wsclients.xml").getLocation().toFile().toPath()), "UTF-8");
+		assertFalse(saved, saved.contains("pass="));
+		DeploymentServer savedServer = new DeploymentServer();
+		savedServer.xmlPartInitialize((Element) new SAXBuilder().build(new StringReader(saved)).getDescendants(new ElementFilter("server")).next());
+		assertEquals("deployer", savedServer.getPassword());
 
 		Ui.menu(ws, "Deploy to web server");
 		assertTrue(ws.isDeployed());

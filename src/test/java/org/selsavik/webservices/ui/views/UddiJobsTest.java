@@ -109,6 +109,23 @@ public class UddiJobsTest {
 		Ui.menu(reg, "Properties...");
 		assertEquals("jdoe2", reg.getPublishLogin());
 
+		// inquiry authorization given, then turned off again: the login goes with it
+		Ui.whenShell("UDDI registry properties", shell -> {
+			Ui.click(shell, "Needs authorization");
+			Ui.type(shell, 2, "reader");
+			Ui.type(shell, 3, "secret");
+			Ui.click(shell, "OK");
+		});
+		Ui.menu(reg, "Properties...");
+		assertEquals("reader", reg.getInquiryLogin());
+		Ui.whenShell("UDDI registry properties", shell -> {
+			Ui.click(shell, "Needs authorization");
+			Ui.click(shell, "OK");
+		});
+		Ui.menu(reg, "Properties...");
+		assertEquals("", reg.getInquiryLogin());
+		assertEquals("", reg.getInquiryPass());
+
 		Ui.whenShell("Removing service registry", shell -> Ui.click(shell, "OK"));
 		Ui.menu(reg, "Remove");
 		assertNull(registries.getRegistry("juddi"));
@@ -136,6 +153,8 @@ public class UddiJobsTest {
 		Ui.menu(synched, "Edit business...");
 		assertTrue(namesFoundByCode(reg, "5112").contains(name));
 		assertFalse(namesFoundByCode(reg, "54151").contains(name));
+		// a category of another code system (uddi-org:types) has no NAICS description
+		assertNull(ServiceCodesManager.getCategorizationReference(ServiceCodesManager.UDDI_TYPES, "wsdlSpec"));
 
 		Ui.whenShell("Deleting business data from registry", shell -> Ui.click(shell, "OK"));
 		Ui.menu(synched, "Remove");
