@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.selsavik.webservices.model.WebServiceReference;
 import org.selsavik.webservices.model.WebServiceReferenceManager;
 import org.selsavik.webservices.tools.ServiceCodesManager;
 import org.uddi4j.datatype.binding.BindingTemplate;
+import org.uddi4j.datatype.binding.HostingRedirector;
+import org.uddi4j.datatype.binding.TModelInstanceDetails;
 import org.uddi4j.datatype.binding.TModelInstanceInfo;
 import org.uddi4j.datatype.service.BusinessService;
 import org.uddi4j.datatype.tmodel.TModel;
@@ -187,12 +190,20 @@ public class UddiJobsTest {
 		TModel tmodel = (TModel) reg.getProxy().get_tModelDetail(instance.getTModelKey()).getTModelVector().get(0);
 		assertEquals(ws.getWsdlURL(), tmodel.getOverviewDoc().getOverviewURLString());
 		assertEquals("wsdlSpec", tmodel.getCategoryBag().get(0).getKeyValue());
+		// a second implementation that only redirects to the first one shows the first one's data
+		BindingTemplate redirected = new BindingTemplate("", new TModelInstanceDetails(), new HostingRedirector(binding.getBindingKey()));
+		redirected.setServiceKey(serviceKey);
+		Vector templates = new Vector();
+		templates.add(redirected);
+		reg.getProxy().save_binding(reg.getProxy().get_authToken("jdoe", "any").getAuthInfoString(), templates);
 
 		// the reference wizard, started on the registry, finds it by name
 		Ui.whenShell("New web reference", shell -> {
 			Ui.type(shell, 0, "found calculator");
 			Ui.type(shell, 2, "UddiCalculator");
 			Ui.click(shell, "Next >");
+			Ui.selectInTree(shell, new String[] { "UddiCalculator", "Service implementation 2", "Interface implementations",
+					"UddiCalculator - implementation", "UddiCalculator", ws.getWsdlURL(), "WSDL file structure" });
 			Ui.selectInTree(shell, new String[] { "UddiCalculator", "Service implementation ", "Interface implementations",
 					"UddiCalculator - implementation", "UddiCalculator", ws.getWsdlURL(), "WSDL file structure" });
 			Ui.click(shell, "Finish");
