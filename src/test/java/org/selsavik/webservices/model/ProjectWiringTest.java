@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.selsavik.webservices.TestProjects;
 import org.selsavik.webservices.WebServicesPlugin;
 
-/** Job 3: the client nature and the bound LIBRARIES container, on and off a project. */
+/** The client nature and the bound LIBRARIES container, on and off a project. */
 public class ProjectWiringTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import org.junit.Test;
 
-/** Job 2: the model saved at a workbench save reads back the same references and registries. */
+/** The model saved at a workbench save reads back the same references and registries. */
 public class SavedStateTest {
 
 	@Test

@@ -34,7 +34,7 @@ import org.selsavik.webservices.model.WebServiceReference;
 import org.selsavik.webservices.model.WebServiceReferenceManager;
 import org.selsavik.webservices.ui.actions.NewClientAction;
 
-/** Jobs 8 and 9: Axis clients generated into a Java project, regenerated and removed. */
+/** Axis clients generated into a Java project, regenerated and removed. */
 public class ClientJobsTest {
 	private TestHttpServer server;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.selsavik.webservices.WebServicesPlugin;
 
-/** Job 1: the plug-in starts in the workbench and its view shows the model. */
+/** The plug-in starts in the workbench and its view shows the model. */
 public class PluginStartTest {
 
 	@Test

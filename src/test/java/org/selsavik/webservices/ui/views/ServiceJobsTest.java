@@ -35,7 +35,7 @@ import org.selsavik.webservices.model.Model;
 import org.selsavik.webservices.model.WebService;
 import org.selsavik.webservices.ui.actions.ConvertToWebServiceAction;
 
-/** Jobs 10 to 12: a class turned into an Axis service, deployed to the Tomcat of stubs/tomcat.sh. */
+/** A class turned into an Axis service, deployed to the Tomcat of stubs/tomcat.sh. */
 public class ServiceJobsTest {
 	static final String SOURCE = "package calc;\n\nimport java.util.*;\n\n"
 			+ "public class Calculator {\n"

@@ -35,7 +35,7 @@ import org.uddi4j.response.BusinessInfo;
 import org.uddi4j.response.BusinessInfos;
 import org.uddi4j.response.ServiceInfos;
 
-/** Jobs 13 to 17: UDDI registries, businesses and published services in the jUDDI of stubs/tomcat.sh. */
+/** UDDI registries, businesses and published services in the jUDDI of stubs/tomcat.sh. */
 public class UddiJobsTest {
 	static final String JUDDI = System.getProperty("tomcat.url") + "/juddi/";
 	private final ServiceRegistryManager registries = ServiceRegistryManager.getDefault();

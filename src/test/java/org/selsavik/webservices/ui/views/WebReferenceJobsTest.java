@@ -19,7 +19,7 @@ import org.selsavik.webservices.TestWsdl;
 import org.selsavik.webservices.model.WebServiceReference;
 import org.selsavik.webservices.model.WebServiceReferenceManager;
 
-/** Jobs 6 and 7: global web references, started from the Web Services view's context menu. */
+/** Global web references, started from the Web Services view's context menu. */
 public class WebReferenceJobsTest {
 	private TestHttpServer server;
 	private final WebServiceReferenceManager refs = WebServiceReferenceManager.getDefault();
