@@ -128,7 +128,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 			return false;
 		}
 		String ret = m.getReturnType();
-		if (!isAllowedType(ret) && !ret.equals("V")) {
+		if (!isAllowedType(ret) && !ret.equals(Signature.SIG_VOID)) {
 			return false;
 		}
 		String[] paramTypes = m.getParameterTypes();
@@ -138,7 +138,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 			}
 		}
 		// A void method is accepted only if it takes at least one parameter.
-		if (ret.equals("V") && m.getNumberOfParameters() == 0)
+		if (ret.equals(Signature.SIG_VOID) && m.getNumberOfParameters() == 0)
 			// a void method without parameters is not allowed
 			return false;
 		return true;
@@ -287,7 +287,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 				monitor.worked(1);
 				if (pm == null) {
 					monitor.subTask("Initialising project");
-					pm = Model.getDefault().createProjectManager(project, 2);
+					pm = Model.getDefault().createProjectManager(project, Model.CLIENT_PM);
 					pm.initialiseProject();
 				}
 				if (undeploy) {

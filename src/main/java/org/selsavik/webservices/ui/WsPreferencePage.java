@@ -155,13 +155,13 @@ public class WsPreferencePage extends PreferencePage
 			for (int i=0; i < libnames.length; i++) {
 				TableItem row = new TableItem(libLocations, SWT.NULL, i);
 				row.setText(0, libnames[i]);
-				row.setImage(0, WebServicesPlugin.getDefault().getImage(5));
+				row.setImage(0, WebServicesPlugin.getDefault().getImage(WebServicesPlugin.IMAGE_JAR_FILE));
 				// The table shows the containing folder, not the jar path. Single-segment paths
 				// are shown whole. performOk re-appends the library name from column 0.
 				IPath p = (libPaths[i].segmentCount() > 1) ? 
 						libPaths[i].removeLastSegments(1) : libPaths[i];
 				row.setText(1, p.toOSString());
-				row.setImage(1, WebServicesPlugin.getDefault().getImage(4));
+				row.setImage(1, WebServicesPlugin.getDefault().getImage(WebServicesPlugin.IMAGE_CLOSED_FOLDER));
 			}
 			libnames = WebServicesPlugin.REQUIRED_SERVER_LIBS;
 			libPaths  = prefs.getServerLibPaths();

@@ -34,7 +34,7 @@ public class BusinessDataViewer implements IWorkbenchAdapter, IModelChangeListen
 	
 	public ImageDescriptor getImageDescriptor(Object object)
 	{
-		return plugin.getImageDescriptor(23);
+		return plugin.getImageDescriptor(WebServicesPlugin.IMAGE_DOLLAR);
 	}
 
 	public String getLabel(Object element)

@@ -80,7 +80,7 @@ public class ClientDataViewer
             else
             {
                 ImageDescriptor icon = WebServicesPlugin.getDefault()
-                        .getImageDescriptor(19);
+                        .getImageDescriptor(WebServicesPlugin.IMAGE_ERROR_ELEMENT);
                 children[index++] = new StringDataViewer(client, fragment
                         .getElementName(), icon);
             }
@@ -91,7 +91,7 @@ public class ClientDataViewer
 
     public ImageDescriptor getImageDescriptor(Object object)
     {
-        return WebServicesPlugin.getDefault().getImageDescriptor(2);
+        return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_WSCLIENT);
     }
 
     public String getLabel(Object element)
@@ -177,7 +177,7 @@ public class ClientDataViewer
                     	children[index++] = JavaCore.create(f);
                 	else {
                         ImageDescriptor icon = WebServicesPlugin.getDefault()
-                                .getImageDescriptor(19);
+                                .getImageDescriptor(WebServicesPlugin.IMAGE_ERROR_ELEMENT);
                         children[index++] = new StringDataViewer(client,
                                 f.getName(), icon);
                     }

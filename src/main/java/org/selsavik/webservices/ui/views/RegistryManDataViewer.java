@@ -52,7 +52,7 @@ public class RegistryManDataViewer implements IWorkbenchAdapter,
      */
     public ImageDescriptor getImageDescriptor(Object object)
     {
-        return WebServicesPlugin.getDefault().getImageDescriptor(9); 
+        return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_UDDI_MAN); 
     }
     /*
      * (non-Javadoc)

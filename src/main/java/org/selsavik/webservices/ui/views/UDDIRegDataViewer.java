@@ -50,7 +50,7 @@ public class UDDIRegDataViewer implements IWorkbenchAdapter, IModelChangeListene
 		// holds.
 		if (count > 0)
 		{
-			ImageDescriptor img_url = WebServicesPlugin.getDefault().getImageDescriptor(3);
+			ImageDescriptor img_url = WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_URL);
 			//add the string views for uddi urls
 			int index = 0;
 			// The fixed order is inquiry URL, then publish URL, then the businesses.
@@ -86,7 +86,7 @@ public class UDDIRegDataViewer implements IWorkbenchAdapter, IModelChangeListene
 	 */
 	public ImageDescriptor getImageDescriptor(Object object)
 	{
-		return WebServicesPlugin.getDefault().getImageDescriptor(10);
+		return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_UDDI_REG);
 	}
 
 	/* (non-Javadoc)

@@ -37,7 +37,7 @@ public class WebServiceDataViewer implements IWorkbenchAdapter, IModelChangeList
     // The array always has exactly two children: the service URL string first and the class
     // adapter second. Each call builds new instances.
     Object[] children = new Object [2];
-    ImageDescriptor ico = WebServicesPlugin.getDefault().getImageDescriptor(3);
+    ImageDescriptor ico = WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_URL);
     // The URL comes from the owning server and the service name, so it tracks a rename on every
     // call.
     String serviceURL = webservice.getServer().calcServiceURL(webservice.getName());
@@ -47,7 +47,7 @@ public class WebServiceDataViewer implements IWorkbenchAdapter, IModelChangeList
 }
 
 public ImageDescriptor getImageDescriptor(Object object) {
-  return WebServicesPlugin.getDefault().getImageDescriptor(14);
+  return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_SERVICE);
 }
 
 public String getLabel(Object o) {

@@ -18,7 +18,7 @@ public class WebServiceViewLabelProvider implements ILabelProvider {
     // SHOW_DEFAULT is combined with one extra flag bit from JavaElementLabelProvider, and the
     // decorator below adds problem markers to the images.
     JavaElementLabelProvider jlp = new JavaElementLabelProvider(	JavaElementLabelProvider.SHOW_DEFAULT |
-                                         0x20);
+                                         JavaElementLabelProvider.SHOW_TYPE);
      //create a decorating label provider around that base labelprovider and add a problem decorator
     javaLabels = new DecoratingLabelProvider(jlp, new ProblemsLabelDecorator());
     }

@@ -61,7 +61,7 @@ public class WsReferenceDataViewer implements IWorkbenchAdapter,IModelChangeList
     
     private Object getFirstChildForOwnedRef() {
       // first element is the wsdl file itself - 
-      if (reference.getType()==1)
+      if (reference.getType()==WebServiceReference.URL)
       {
         if (!reference.hasLocalCopy()) {
           return "ERROR- no wsdl!!!";
@@ -87,7 +87,7 @@ public class WsReferenceDataViewer implements IWorkbenchAdapter,IModelChangeList
         String url = desc.getFirstServiceAddress();
         if (url==null) url="Service address is not available";
         ImageDescriptor d = WebServicesPlugin.getDefault().
-        getImageDescriptor(3);
+        getImageDescriptor(WebServicesPlugin.IMAGE_URL);
         return new StringDataViewer(reference,url,d);
         
       }
@@ -97,8 +97,7 @@ public class WsReferenceDataViewer implements IWorkbenchAdapter,IModelChangeList
    * Shows the web reference image.
    */
   public ImageDescriptor getImageDescriptor(Object object) {
-    int imageindex=0;
-    return WebServicesPlugin.getDefault().getImageDescriptor(imageindex);
+    return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_WSREFERENCE);
   }
 
   /**

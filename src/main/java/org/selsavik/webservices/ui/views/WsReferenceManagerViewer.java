@@ -34,7 +34,7 @@ public class WsReferenceManagerViewer implements IWorkbenchAdapter,IModelChangeL
      *  An image descriptor for the node of all web references.
      */
     public ImageDescriptor getImageDescriptor(Object object) {
-      return WebServicesPlugin.getDefault().getImageDescriptor(1);
+      return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_WSREF_FOLDER);
     }
 
     public String getLabel(Object o) {

@@ -113,7 +113,7 @@ public class WsdlDescDataViewer implements IWsdlElementViewer,
         // rebuilt on every call.
         Object[] children = new StringDataViewer[names.length];
         ImageDescriptor im = WebServicesPlugin.getDefault().
-          	getImageDescriptor(8);
+          	getImageDescriptor(WebServicesPlugin.IMAGE_WSDL_STRUCT3);
         for (int i=0;i<children.length;i++) {
           children[i]=new StringDataViewer(this,names[i].getLocalPart(),im);
         }
@@ -148,7 +148,7 @@ public class WsdlDescDataViewer implements IWsdlElementViewer,
         children = new Object[ops.size()];
         int j=0;
         ImageDescriptor im = WebServicesPlugin.getDefault().
-      	  getImageDescriptor(8);
+      	  getImageDescriptor(WebServicesPlugin.IMAGE_WSDL_STRUCT3);
         for (Iterator i=ops.iterator();i.hasNext();) {
           children[j++]=new StringDataViewer(this,((Operation)i.next()).getName(),im);
         }
@@ -165,7 +165,7 @@ public class WsdlDescDataViewer implements IWsdlElementViewer,
         children = new Object[ops.size()];
         int j=0;
         ImageDescriptor im = WebServicesPlugin.getDefault().
-      	  getImageDescriptor(8);
+      	  getImageDescriptor(WebServicesPlugin.IMAGE_WSDL_STRUCT3);
 
         for (Iterator i=ops.iterator();i.hasNext();) {
           children[j++]=new StringDataViewer(this,((BindingOperation)i.next()).getName(),im);
@@ -199,7 +199,7 @@ public class WsdlDescDataViewer implements IWsdlElementViewer,
     		children = new Object[names.size()];
     		int j=0;
     		ImageDescriptor im = WebServicesPlugin.getDefault().
-      			getImageDescriptor(8);
+      			getImageDescriptor(WebServicesPlugin.IMAGE_WSDL_STRUCT3);
 
     		for (Iterator i=names.iterator();i.hasNext();) {
     			children[j++]=new StringDataViewer(this,((Port)i.next()).getName(),im);
@@ -230,8 +230,8 @@ public class WsdlDescDataViewer implements IWsdlElementViewer,
   public ImageDescriptor getImageDescriptor(Object object) {
     int imageIndex;
     switch (elem_type) {
-    case ROOT : imageIndex=6;break;  
-    default : imageIndex=7;
+    case ROOT : imageIndex=WebServicesPlugin.IMAGE_WSDL_STRUCT1;break;  
+    default : imageIndex=WebServicesPlugin.IMAGE_WSDL_STRUCT2;
     }
     return WebServicesPlugin.getDefault().getImageDescriptor(imageIndex);
   }

@@ -1,5 +1,6 @@
 package org.selsavik.webservices.ui.wizards;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.ui.views.IWsdlElementViewer;
 import org.uddi4j.datatype.binding.AccessPoint;
 
@@ -19,7 +20,7 @@ class AccessPointViewer extends UDDITreeViewerElement implements IWsdlElementVie
         super(parent, null);
         this.accessPoint = accessPoint;
         // Set after super(parent, null), so this node has no registry of its own.
-        icon_id = 3;
+        icon_id = WebServicesPlugin.IMAGE_URL;
         
 	    type = accessPoint.getURLType();
         txt = accessPoint.getText();

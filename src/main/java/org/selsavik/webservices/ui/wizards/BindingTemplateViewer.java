@@ -4,6 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.selsavik.webservices.ui.views.StringDataViewer;
 import org.uddi4j.datatype.binding.BindingTemplate;
@@ -25,7 +26,7 @@ class BindingTemplateViewer extends UDDITreeViewerElement
         this.name = "Service implementation ";
         if (index > 0)
             name = name + (index + 1);
-        icon_id = 16;
+        icon_id = WebServicesPlugin.IMAGE_BTEMPLATE;
         
         // createChildren reads the resolved template; when resolving fails the field keeps the
         // original and createChildren shows the error.

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Text;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.uddi4j.datatype.service.BusinessService;
 import org.uddi4j.datatype.service.BusinessServices;
@@ -20,7 +21,7 @@ class BusinessServicesViewer extends UDDITreeViewerElement
         super(parent, registry);
         this.services = services;
         name = "Registered services";
-        icon_id = 12;
+        icon_id = WebServicesPlugin.IMAGE_TREE;
     }
 
     protected void createChildren()

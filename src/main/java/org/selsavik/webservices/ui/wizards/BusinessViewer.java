@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.selsavik.webservices.ui.views.StringDataViewer;
 import org.uddi4j.datatype.business.BusinessEntity;
@@ -22,7 +23,7 @@ class BusinessViewer extends UDDITreeViewerElement
         super(parent, registry);
         this.data = data;
         name = "Business owner: "+data.getDefaultNameString();
-        icon_id = 13;
+        icon_id = WebServicesPlugin.IMAGE_BUSINESS;
         description = new DescriptionViewer(this, data.getDescriptionVector());
     }
     
@@ -34,7 +35,7 @@ class BusinessViewer extends UDDITreeViewerElement
         super(parent, registry);
         this.info = info;
         name = info.getDefaultNameString();
-        icon_id = 13;
+        icon_id = WebServicesPlugin.IMAGE_BUSINESS;
         description = new DescriptionViewer(this, info.getDescriptionVector());
     }
     

@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.uddi4j.util.CategoryBag;
 
 class CategoryBagViewer extends PropertiesViewer
@@ -15,7 +16,7 @@ class CategoryBagViewer extends PropertiesViewer
         Vector refs = bag.getKeyedReferenceVector();
         
         name = "Attributes (CategoryBag)";
-        icon_id = 18;
+        icon_id = WebServicesPlugin.IMAGE_WREGISTRY;
         extractProperties(refs);
     }
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Text;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.uddi4j.datatype.business.Contact;
 import org.uddi4j.datatype.business.Contacts;
 
@@ -16,7 +17,7 @@ class ContactsViewer extends UDDITreeViewerElement
         super(parent, null);
         this.contacts = contacts;
         name = "Contacts";
-        icon_id = 20;
+        icon_id = WebServicesPlugin.IMAGE_CONTACTS;
     }
 
     protected void createChildren()

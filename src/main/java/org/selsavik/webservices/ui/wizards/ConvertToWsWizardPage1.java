@@ -71,10 +71,10 @@ public class ConvertToWsWizardPage1 extends WizardPage implements IComponentOwne
 		tabFolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		TabItem tab = new TabItem(tabFolder, SWT.NONE);
 		tab.setText("Class");
-		tab.setImage(plugin.getImage(22));
+		tab.setImage(plugin.getImage(WebServicesPlugin.IMAGE_CLASS));
 		tab = new TabItem(tabFolder, SWT.NONE);
 		tab.setText("Libraries");
-		tab.setImage(plugin.getImage(21));
+		tab.setImage(plugin.getImage(WebServicesPlugin.IMAGE_LIBRARY));
 		tab = new TabItem(tabFolder, SWT.NONE);
 		tab.setText("Deploy");
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Text;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.uddi4j.datatype.Description;
 
 /**
@@ -23,7 +24,7 @@ class DescriptionViewer extends UDDITreeViewerElement {
 		super(parent, null);
 		this.descriptions = descriptions;
 		name = "Description(s)";
-		icon_id = 17;
+		icon_id = WebServicesPlugin.IMAGE_FILE;
 	}
 
 	boolean hasChildren() {

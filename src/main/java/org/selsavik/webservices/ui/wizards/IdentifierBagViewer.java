@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.uddi4j.util.IdentifierBag;
 
 class IdentifierBagViewer extends PropertiesViewer {
@@ -15,7 +16,7 @@ class IdentifierBagViewer extends PropertiesViewer {
 		super(parent, null);
 		Vector refs = ibag.getKeyedReferenceVector();
 		name = "Identifiers (IdentifierBag)";
-		icon_id = 18;
+		icon_id = WebServicesPlugin.IMAGE_WREGISTRY;
 		extractProperties(refs);
 	}
 	protected void createChildren() {

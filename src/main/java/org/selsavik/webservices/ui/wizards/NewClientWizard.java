@@ -104,7 +104,7 @@ public class NewClientWizard extends Wizard implements INewWizard, IRunnableWith
 			if (page1.getAddWsReferenceState()) {
 				newref = createWebReference(monitor);
 			}
-			else if (page1.getSelectedOption() == 2) {
+			else if (page1.getSelectedOption() == NewClientWizardPage1.WSDL_FROM_LIST) {
 				newref = refman.getRegisteredWebReference(page1.getSelectedServiceIndex());
 			}
 			
@@ -120,7 +120,7 @@ public class NewClientWizard extends Wizard implements INewWizard, IRunnableWith
 			if (projManager == null) {
 				// A manager is created here for a project that had none; it is only initialised
 				// below if it reports itself as uninitialised.
-				projManager = model.createProjectManager(page1.getDestinationProject(), 2);
+				projManager = model.createProjectManager(page1.getDestinationProject(), Model.CLIENT_PM);
 			}
 			if (!projManager.isInitialised()) {
 				monitor.subTask("Initialising project");
@@ -186,9 +186,9 @@ public class NewClientWizard extends Wizard implements INewWizard, IRunnableWith
 		WebServiceReference ref;
 		String ref_name = page1.getClientName();
 		int selection = page1.getSelectedOption();
-		// Option 0 points the reference at the WSDL address, and any other option points it at a
+		// WSDL_FROM_ADDRESS points the reference at the WSDL address, and any other option points it at a
 		// local WSDL file path.
-		if (selection == 0) {
+		if (selection == NewClientWizardPage1.WSDL_FROM_ADDRESS) {
 			ref = new WebServiceReference(newclient, ref_name, page1.getWsdlAddress());
 		}
 		else {

@@ -135,7 +135,7 @@ class NewClientWizardPage1 extends WizardPage {
 		}
 		
 	public void createControl(Composite parent) {
-		Composite c = new Composite(parent,0);
+		Composite c = new Composite(parent,SWT.NONE);
 		c.setLayout(new GridLayout(2,false));
 				
 		Label l = new Label(c,SWT.LEFT);
@@ -339,7 +339,7 @@ class NewClientWizardPage1 extends WizardPage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		wsdlFromListButton.setLayoutData(gd);
 		
-		Composite list_cont = new Composite(group1,0);
+		Composite list_cont = new Composite(group1,SWT.NONE);
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.grabExcessHorizontalSpace = true;
 		gd.horizontalSpan = 2;
@@ -360,7 +360,7 @@ class NewClientWizardPage1 extends WizardPage {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		wsdlIsFileButton.setLayoutData(gd);
 		
-		Composite file_cont = new Composite(group1,0);
+		Composite file_cont = new Composite(group1,SWT.NONE);
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.grabExcessHorizontalSpace = true;
 		gd.horizontalSpan = 2;
@@ -387,7 +387,7 @@ class NewClientWizardPage1 extends WizardPage {
 		gd.horizontalSpan = 2;
 		wsdlIsURLButton.setLayoutData(gd);
 				
-		Composite url_cont = new Composite(group1,0);	
+		Composite url_cont = new Composite(group1,SWT.NONE);	
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.grabExcessHorizontalSpace = true;
 		gd.horizontalSpan = 2;

@@ -59,9 +59,9 @@ public class NewWebReferenceWizard extends Wizard implements INewWizard, IRunnab
 
 		//creating reference
 		URL url;
-		// Option 0 takes the URL typed on the first page; otherwise the WSDL chosen from the UDDI
+		// ADDRESS takes the URL typed on the first page; otherwise the WSDL chosen from the UDDI
 		// search results is used.
-		if (page1.getOption() == 0)
+		if (page1.getOption() == NewWsReferencePage.ADDRESS)
 			url = page1.getUrl();
 		else
 			url = page2.getSelectedWsdlURL();
@@ -93,7 +93,7 @@ public class NewWebReferenceWizard extends Wizard implements INewWizard, IRunnab
 	public boolean canFinish() {
 		if (!page1.isPageComplete())
 			return false;
-		if (page1.getOption() == 0)
+		if (page1.getOption() == NewWsReferencePage.ADDRESS)
 			return true;
 		return page2.isPageComplete();
 	}

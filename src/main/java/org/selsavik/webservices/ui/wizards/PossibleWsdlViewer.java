@@ -1,5 +1,6 @@
 package org.selsavik.webservices.ui.wizards;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.ui.views.IWsdlElementViewer;
 import org.selsavik.webservices.ui.views.StringDataViewer;
 import org.selsavik.webservices.ui.views.WsdlDescDataViewer;
@@ -31,14 +32,14 @@ class PossibleWsdlViewer extends UDDITreeViewerElement implements
 			createWsdlViewer();
 			if (wsdl_viewer == null) {
 				name = errorMsg;
-				icon_id = 19;
+				icon_id = WebServicesPlugin.IMAGE_ERROR_ELEMENT;
 			} else {
-				icon_id = 6;
+				icon_id = WebServicesPlugin.IMAGE_WSDL_STRUCT1;
 				name = rootName;
 			}
 		} else {
 			name = url;
-			icon_id = 3;
+			icon_id = WebServicesPlugin.IMAGE_URL;
 		}
 		
 	}

@@ -61,7 +61,7 @@ class SelectLibrariesComponent extends ListSelectionComponent {
 					// The row shows the file name followed by its folder path, and keeps the
 					// classpath entry as row data. Every row starts checked.
 					row.setText(path.lastSegment()+" - "+path.removeLastSegments(1));
-					row.setImage(WebServicesPlugin.getDefault().getImage(5));
+					row.setImage(WebServicesPlugin.getDefault().getImage(WebServicesPlugin.IMAGE_JAR_FILE));
 					row.setChecked(true);
 				}
 			}

@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.uddi4j.datatype.business.Contact;
 import org.uddi4j.datatype.business.Email;
 import org.uddi4j.datatype.business.Phone;
@@ -16,7 +17,7 @@ class SingleContactViewer extends PropertiesViewer {
 		super(parent, null);
 		this.contact = contact;
 		name = contact.getPersonName().getText();
-		icon_id = 11;
+		icon_id = WebServicesPlugin.IMAGE_FACE;
 
 		description = new DescriptionViewer(this, contact.getDescriptionVector());
 		createProperties();

@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.uddi4j.UDDIException;
 import org.uddi4j.datatype.Name;
@@ -23,7 +24,7 @@ class SingleServiceViewer extends UDDITreeViewerElement {
 		super(parent, registry);
 		this.info = info;
 		name = ((Name)info.getNameVector().get(0)).getText();
-		icon_id = 14;
+		icon_id = WebServicesPlugin.IMAGE_SERVICE;
 	}
 
 	SingleServiceViewer(UDDITreeViewerElement parent, BusinessService service, UDDIRegistry registry) {
@@ -31,7 +32,7 @@ class SingleServiceViewer extends UDDITreeViewerElement {
 		this.service = service;
 		info = null;
 		name = ((Name)service.getNameVector().get(0)).getText();
-		icon_id = 14;
+		icon_id = WebServicesPlugin.IMAGE_SERVICE;
 	}
 
 	boolean hasChildren() {

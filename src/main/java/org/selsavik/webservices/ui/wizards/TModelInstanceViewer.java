@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.uddi4j.datatype.OverviewDoc;
 import org.uddi4j.datatype.binding.InstanceDetails;
@@ -23,7 +24,7 @@ class TModelInstanceViewer extends UDDITreeViewerElement {
 		this.info = info;
 		// The caption is the tModel name followed by " - implementation".
 		name = tmodel.getNameString() + " - implementation";
-		icon_id = 17;
+		icon_id = WebServicesPlugin.IMAGE_FILE;
 	
 		//create description
 		Vector full_desc = info.getDescriptionVector();

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Text;
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.selsavik.webservices.ui.views.StringDataViewer;
 import org.uddi4j.datatype.binding.TModelInstanceDetails;
@@ -20,7 +21,7 @@ class TModelInstancesViewer extends UDDITreeViewerElement {
 		super(parent, registry);
 		this.implementations = implemnetations;
 		name = "Interface implementations";
-		icon_id = 12;
+		icon_id = WebServicesPlugin.IMAGE_TREE;
 	}
 
 	boolean hasChildren() {

@@ -2,6 +2,7 @@ package org.selsavik.webservices.ui.wizards;
 
 import java.util.Vector;
 
+import org.selsavik.webservices.WebServicesPlugin;
 import org.selsavik.webservices.model.UDDIRegistry;
 import org.selsavik.webservices.ui.views.StringDataViewer;
 import org.uddi4j.datatype.OverviewDoc;
@@ -20,7 +21,7 @@ class TModelViewer extends UDDITreeViewerElement {
 		super(parent, registry);
 		this.info = info;
 		name = info.getName().getText();
-		icon_id = 15;
+		icon_id = WebServicesPlugin.IMAGE_TMODEL;
 	}
 
 	public TModelViewer(
@@ -30,7 +31,7 @@ class TModelViewer extends UDDITreeViewerElement {
 		super(parent, registry);
 		this.tmodel = tmodel;
 		name = tmodel.getNameString();
-		icon_id = 15;
+		icon_id = WebServicesPlugin.IMAGE_TMODEL;
 		
 		//create description
 		description = new DescriptionViewer(this, tmodel.getDescriptionVector());

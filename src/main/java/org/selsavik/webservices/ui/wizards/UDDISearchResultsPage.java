@@ -119,24 +119,23 @@ public class UDDISearchResultsPage extends WizardPage
 
 		WebServicesPlugin p = WebServicesPlugin.getDefault();
 		Label l = new Label(c, SWT.LEFT);
-		// Icon numbers match the icon_id values the tree nodes use: 14 service, 13 business, 15
-		// tModel, 16 binding template.
-		l.setImage(p.getImage(14));
+		// The same images as the icon_id values of the tree nodes.
+		l.setImage(p.getImage(WebServicesPlugin.IMAGE_SERVICE));
 		l = new Label(c, SWT.LEFT);
 		l.setText(" - Service");
 
 		l = new Label(c, SWT.LEFT);
-		l.setImage(p.getImage(13));
+		l.setImage(p.getImage(WebServicesPlugin.IMAGE_BUSINESS));
 		l = new Label(c, SWT.LEFT | SWT.WRAP);
 		l.setText(" - Service provider (Business entity)");
 		
 		l = new Label(c, SWT.LEFT);
-		l.setImage(p.getImage(15));
+		l.setImage(p.getImage(WebServicesPlugin.IMAGE_TMODEL));
 		l = new Label(c, SWT.LEFT | SWT.WRAP);
 		l.setText(" - Interface (tModel)");
 
 		l = new Label(c, SWT.LEFT);
-		l.setImage(p.getImage(16));
+		l.setImage(p.getImage(WebServicesPlugin.IMAGE_BTEMPLATE));
 		l = new Label(c, SWT.LEFT);
 		l.setText(" - Service implementation (Binding template)");
 

@@ -34,7 +34,7 @@ abstract class UDDITreeViewerElement {
 	UDDITreeViewerElement(UDDITreeViewerElement parent, UDDIRegistry registry) {
 		this.parent = parent;
 		this.registry = registry;
-		icon_member = WebServicesPlugin.getDefault().getImageDescriptor(8);
+		icon_member = WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_WSDL_STRUCT3);
 	}
 	void setParent(UDDITreeViewerElement parent) {
 		this.parent = parent;
@@ -64,7 +64,7 @@ abstract class UDDITreeViewerElement {
 	}
 	//get icon for error element
 	static protected ImageDescriptor getErrorIcon() {
-		return WebServicesPlugin.getDefault().getImageDescriptor(19);
+		return WebServicesPlugin.getDefault().getImageDescriptor(WebServicesPlugin.IMAGE_ERROR_ELEMENT);
 	}
 
 	/**
