@@ -186,13 +186,13 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 		// The libraries element must be present: initialiseRequiredLibsFromXml reads it without a
 		// null check, while the webservice and client elements are optional.
 		initialiseRequiredLibsFromXml(root);
-		Element ws = root.getChild("webservice");
+		Element ws = root.getChild(WebService.XML_ROOT_NAME);
 		if(ws!=null){
 			webService = new WebService(this);
 			webService.xmlPartInitialize(ws);
 		}
 
-		List clients = root.getChildren("client");
+		List clients = root.getChildren(WebServiceClient.XML_CLIENT_TAG);
 		Iterator i = clients.iterator();
 		while (i.hasNext()) {
 			WebServiceClient client = new WebServiceClient(this);
@@ -258,10 +258,10 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 
 		// The nature is added before the data folder and class path are set up;
 		// removeWsDataFromProject removes it first as well.
-		addNature(project,"org.selsavik.webservices.core.wsclientnature");
+		addNature(project,WebServicesPlugin.CLIENT_NATURE_ID);
 
 		IProject proj = project.getProject();
-		IFolder f = proj.getFolder(".wsdata");
+		IFolder f = proj.getFolder(PROJECT_DATA_DIR_NAME);
 
 		if (!f.exists()) {
 
@@ -291,13 +291,13 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 			// The manager is unregistered before its project data is removed.
 			Model.getDefault().removeProjectManager(this);
 
-			removeNature(project,"org.selsavik.webservices.core.wsclientnature",pm);
+			removeNature(project,WebServicesPlugin.CLIENT_NATURE_ID,pm);
 
 			removeRequiredClassPathEntries(pm);
 
 			IProject proj = project.getProject();
 			IFolder wsdata = proj
-					.getFolder(".wsdata");
+					.getFolder(PROJECT_DATA_DIR_NAME);
 			if (wsdata.exists()) {
 				wsdata.delete(false, false, pm);
 			}
@@ -312,7 +312,7 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 	public IFolder getProjectDataDir() {
 
 		return project.getProject()
-				.getFolder(".wsdata");
+				.getFolder(PROJECT_DATA_DIR_NAME);
 
 	}
 
@@ -344,7 +344,7 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 							true,
 							copiedLibraries);
 				} catch (IOException e) {
-					String id = "org.selsavik.webservices.core";
+					String id = WebServicesPlugin.ID;
 					throw new CoreException(new Status(Status.ERROR, id,
 							0, e.getMessage(), e));
 				}
@@ -369,7 +369,7 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 		while (i.hasNext()) {
 			requiredLibraries[k++] = (IClasspathEntry) i.next();
 		}
-		IPath containerPath = new Path("org.selsavik.webservices.core.LIBRARIES"
+		IPath containerPath = new Path(WsLibsCpContainer.PATH
 				+ "/default");
 
 		if (requiredLibraries.length > 0) {
@@ -487,7 +487,7 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 					// Only the first container whose first path segment is the plugin's library id
 					// is removed; the method returns straight after.
 					if (c.getPath().segment(0).equals(
-							"org.selsavik.webservices.core.LIBRARIES")) {
+							WsLibsCpContainer.PATH)) {
 						IClasspathEntry[] cp2 = new IClasspathEntry[cp.length - 1];
 						System.arraycopy(cp, 0, cp2, 0, i);
 						// Entries after the removed one shift left; for cp of length 5 and i 2, n
@@ -605,7 +605,7 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 
 	public IPath getTempLocation() {
 		return project.getProject().getLocation()
-		.append(".wsdata");
+		.append(PROJECT_DATA_DIR_NAME);
 	}
 
 	public void setWebServiceData(WebService ws) {

@@ -112,7 +112,7 @@ public class UDDIRegistry extends WebServiceModelElement
 
 	@Override
 	public Element xmlPartSerialize() throws JDOMException {
-		Element root = new Element("registry");
+		Element root = new Element(ServiceRegistryManager.XML_REGISTRY_ROOT_TAG);
 		root.setAttribute(XML_NAME_TAG, name);
 		root.setAttribute("class", getClass().getName());
 		Element e = new Element(XML_INQUIRY_TAG);
@@ -184,7 +184,7 @@ public class UDDIRegistry extends WebServiceModelElement
 
 			// Businesses are read from "businessEntity" children; this only round-trips if
 			// UDDIBusinessData.xmlPartSerialize produces elements of that name.
-			List businesses = root.getChildren("businessEntity");
+			List businesses = root.getChildren(UDDIBusinessData.XML_ROOT_TAG);
 			Iterator i = businesses.iterator();
 			while ( i.hasNext() ) {
 				Element elem = (Element)i.next();
@@ -205,7 +205,7 @@ public class UDDIRegistry extends WebServiceModelElement
 	 */
 	@Override
 	public String getXmlRootNameForSerialization() {
-		return "registry";
+		return ServiceRegistryManager.XML_REGISTRY_ROOT_TAG;
 	}
 	
 	/**

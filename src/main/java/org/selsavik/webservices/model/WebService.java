@@ -225,7 +225,7 @@ public class WebService extends WebServiceModelElement  implements IXmlPartSeria
         description = root.getChild("description").getText(); //$NON-NLS-1$
         
         // uddi data publication
-        Element publish = root.getChild("publish"); //$NON-NLS-1$
+        Element publish = root.getChild(ServiceUDDIData.XML_ROOT_TAG); //$NON-NLS-1$
         if(publish != null)
         {
             uddi_data = new ServiceUDDIData(this);
@@ -372,7 +372,7 @@ public class WebService extends WebServiceModelElement  implements IXmlPartSeria
 		{
 			Element target = newTarget(defaultTarget);
 			
-			Element admin = new Element("axis-admin");
+			Element admin = new Element(AXISADMIN_TASKNAME);
 			admin.setAttribute("failonerror", "true");
 			// The admin endpoint is the server's web application URL followed by
 			// "/services/AdminService".

@@ -38,7 +38,7 @@ public class WebServiceClient extends WebServiceModelElement
 	implements IXmlPartSerializable, IResourceDeltaVisitor, IResourceOwner
 {
 	public static final QualifiedName GENERATED_PROPERTY =
-	  new QualifiedName("org.selsavik.webservices.core", "generated");
+	  new QualifiedName(WebServicesPlugin.ID, "generated");
     public static final String XML_CLIENT_TAG = "client";
 	private IProjectManager  projectManager;
 	private String	       packageNSmapping;
@@ -136,7 +136,7 @@ public class WebServiceClient extends WebServiceModelElement
 			if (monitor != null) monitor.subTask("Generating source code..." );
     
 			wsdl2java.generate();
-			wsdl2java.run("generate_client", null);
+			wsdl2java.run(GenerateClientSourcesCommand.TARGET_NAME, null);
 			wsdl2java.delete();
 			
 			if (monitor != null)

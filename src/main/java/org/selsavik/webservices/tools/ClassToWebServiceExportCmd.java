@@ -51,7 +51,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	 */
 	protected ClassToWebServiceExportCmd(IPath buildFilePath) {
 		super(buildFilePath);
-		defaultTarget = "export_class_to_webservice";
+		defaultTarget = TARGET_NAME;
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	 * @return The generated task
 	 */
 	private Element createFirstTask() {
-		Element task = new Element("axis-java2wsdl");
+		Element task = new Element(JAVA2WSDL_TASKNAME);
 		task.setAttribute("classname", className);
 		task.setAttribute("location", serviceURL);
 		// With a null list the methods attribute is left out entirely. Each name is joined without
@@ -186,7 +186,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	 * @return The generated task
 	 */
 	private Element createSecondTask() {
-		Element task = new Element("axis-wsdl2java");
+		Element task = new Element(WSDL2JAVA_TASKNAME);
 		task.setAttribute("deployscope", "Request");
 		task.setAttribute("output", outputDir.toOSString());
 		task.setAttribute("serverside", "true");

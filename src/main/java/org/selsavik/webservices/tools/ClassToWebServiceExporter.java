@@ -448,7 +448,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 	private IFolder prepareOutputFolder() throws CoreException {
 		// The folder is created if missing and refreshed so the workspace sees files written
 		// outside it by the build.
-		IFolder outputFolder = project.getFolder(".wsdata");
+		IFolder outputFolder = project.getFolder(IProjectManager.PROJECT_DATA_DIR_NAME);
 		if (!outputFolder.exists()) {
 			outputFolder.create(true, true, null);
 		}

@@ -92,7 +92,7 @@ public class WebServiceDeployer implements IRunnableWithProgress {
 		}
 		
 		private void addDeployTask(Element target) {
-			Element admin = new Element("axis-admin");
+			Element admin = new Element(AXISADMIN_TASKNAME);
 			// With failonerror, a rejected registration fails the build run, and run() reports it
 			// as an InvocationTargetException.
 			admin.setAttribute("failonerror", "true");

@@ -69,7 +69,7 @@ public class GenerateClientSourcesCommand extends AxisTomcatBuidFileGenerator
         String wsdlpath = wsdlFilePath.toString();
         Element target = new Element("target");
         target.setAttribute("name", TARGET_NAME);
-        Element task = new Element("axis-wsdl2java");
+        Element task = new Element(WSDL2JAVA_TASKNAME);
         task.setAttribute("url", wsdlpath);
         // Output path uses OS separators, while the WSDL url keeps the portable form.
         task.setAttribute("output", destFolderPath.toOSString());

@@ -149,7 +149,7 @@ public class NewClientWizard extends Wizard implements INewWizard, IRunnableWith
 	private IFolder createWsdlDestFolder() throws CoreException {
 		// WSDL copies are kept in a .wsdata folder in the destination project, which is created
 		// the first time it is needed.
-		IFolder df = page1.getDestinationProject().getFolder(".wsdata");
+		IFolder df = page1.getDestinationProject().getFolder(IProjectManager.PROJECT_DATA_DIR_NAME);
 		if (!df.exists()) {
 			df.create(true, true, null);
 		}
