@@ -41,8 +41,7 @@ public class PluginPrefs {
 	 * project or not. 
 	 */
 	public boolean libsNeedCopy() {
-		boolean out = prefs.getBoolean(COPY_LIBS_PREF); 
-		return out; 
+		return prefs.getBoolean(COPY_LIBS_PREF); 
 	}
 
 	/**

@@ -162,7 +162,6 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
 		// this method returns.
 		IResourceDelta[] d = delta.getAffectedChildren(~(IResourceDelta.ADDED | IResourceDelta.ADDED_PHANTOM)); 
 		
-		boolean retVal = false; 
 		// Clears the refresh target so only a later step of this event can set it.
 		objectToRefresh = null; 
 		
@@ -182,7 +181,7 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
 					}
 				}
 			} else { 
-				retVal = processChange(d[i]); 
+				processChange(d[i]); 
 			}
 		}
 		return false; 

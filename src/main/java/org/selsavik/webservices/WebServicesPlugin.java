@@ -367,7 +367,6 @@ public class WebServicesPlugin extends AbstractUIPlugin
 		Bundle wslibs = pluginContext.getBundle();
 		// actual path
 		IFolder folder = ResourcesPlugin.getWorkspace().getRoot().getFolder(folderPath);
-		folder.getLocation().toOSString();
 	
 		// copy libraries
 		for (int i=0;i<libnames.length;i++) {

@@ -106,8 +106,7 @@ public class Model extends WebServiceModelElement
 	{
 		if (wsProjectManagers == null) 
 			loadOpenProjectManagers();
-		IProjectManager man = (IProjectManager)wsProjectManagers.get(p);		
-		return man;
+		return (IProjectManager)wsProjectManagers.get(p);
 	}	
 
 	/**
@@ -131,7 +130,6 @@ public class Model extends WebServiceModelElement
 				return (IProjectManager)wsProjectManagers.get(project);
 			}
 			IJavaProject javaproject = JavaCore.create(project);
-			project.getName();
 			if (plugin.isClientProject(project)) 
 			{
 				IProjectManager man;
@@ -206,8 +204,7 @@ public class Model extends WebServiceModelElement
 		if (!dataFolder.exists()) {
 			dataFolder.create(true, true, null);
 		}
-		IFile file = dataFolder.getFile(WSCLIENTMANAGER_STORE_FILENAME);
-		return file;
+		return dataFolder.getFile(WSCLIENTMANAGER_STORE_FILENAME);
 	}
 	
 	private void saveProjectManagers() throws JDOMException, IOException, CoreException {
@@ -228,7 +225,6 @@ public class Model extends WebServiceModelElement
 	public void saveProjectManagerFor(IProject project) throws JDOMException, IOException, CoreException {
 		IProjectManager pm = (IProjectManager) wsProjectManagers.get(project);
 		if (pm == null) return;
-		pm.getProjectName();
 		IFile file = getProjectDataFile(pm.getProject());
 		File fout = file.getLocation().toFile();
 		FileOutputStream out = new FileOutputStream(fout);

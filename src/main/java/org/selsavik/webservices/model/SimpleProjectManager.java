@@ -409,7 +409,6 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 
 	private List getRequiredClasspathEntries() {
 		IPath[] entries = getLibPaths();
-		IWorkspaceRoot wroot = WebServicesPlugin.getWorkspace().getRoot();
 		List out = new LinkedList();
 
 		for (int i = 0; i < entries.length; i++) {

@@ -482,8 +482,6 @@ public class UDDIRegistry extends WebServiceModelElement
 		throws MalformedURLException, UDDIException, TransportException {
 
 		// serviceKey is never used; the keys are held in uddiData instead.
-		String serviceKey = "";
-
 		// Each step depends on the last: the binding needs both the service key and the tModel
 		// key, so the service and tModel must be saved first.
 		ServiceUDDIData uddiData = new ServiceUDDIData(ws);

@@ -17,7 +17,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IResourceDeltaVisitor;
-import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -660,8 +659,6 @@ public class WebServiceClient extends WebServiceModelElement
 		}
 		else if (res instanceof IFolder)
 		{
-			IFolder f = (IFolder) res;
-			
 			Iterator i = this.generatedPackages.iterator();
 			while (i.hasNext())
 			{
@@ -777,10 +774,6 @@ public class WebServiceClient extends WebServiceModelElement
 	public void fileChanged(IFile f)
 	{
         this.filesChanged = true;
-        
-        // These two calls have no effect on state; their return values are discarded.
-        this.wsdl_location.getLocalWsdlFile();
-        WebServicesPlugin.getDefault();
 		
 		if (isWsdlWorkspaceFile(f))
 		{
@@ -877,8 +870,6 @@ public class WebServiceClient extends WebServiceModelElement
        {
            un_registerOwnedResources();
 
-           IWorkspace workspace = WebServicesPlugin.getWorkspace();
-           IWorkspaceRoot root = workspace.getRoot();
            IJavaProject project = this.projectManager.getProject();
            // The output location is workspace relative; dropping its first (project) segment makes
            // it relative to the project location.

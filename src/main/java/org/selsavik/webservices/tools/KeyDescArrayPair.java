@@ -65,7 +65,6 @@ public class KeyDescArrayPair {
 			out = findRecursive(key, mid, end);
 			return out;
 		} else {
-			String d = desc[start];
 			// The key must not be null, while a null entry in codes simply never matches.
 			if (key.equals(codes[start]))
 				return desc[start];

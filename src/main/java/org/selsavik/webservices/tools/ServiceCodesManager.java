@@ -118,7 +118,7 @@ public class ServiceCodesManager {
 				break;
 			}
 			if (c != '\r') {
-				code.append((char)c);			
+				code.append(c);			
 			}
 			next = in.read();
 			if (next == -1) {

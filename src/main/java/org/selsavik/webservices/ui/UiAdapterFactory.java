@@ -74,7 +74,7 @@ public class UiAdapterFactory implements IAdapterFactory
         {
             return null;
         }
-        Object adapter = (Object) adapters.get(adaptableObject);
+        Object adapter = adapters.get(adaptableObject);
         if (adapter == null)
         {
         	adapter = createAdapter(adaptableObject, adapterType);

@@ -114,8 +114,6 @@ public class WsPreferencePage extends PreferencePage
 	}
 
 	private void addPathsControls(Composite control) {
-		int n = WebServicesPlugin.REQUIRED_CLIENT_LIBS.length +
-			WebServicesPlugin.REQUIRED_SERVER_LIBS.length;
 
 		// "Include to class path" button
         addToCPButton = new Button(control, SWT.RADIO);

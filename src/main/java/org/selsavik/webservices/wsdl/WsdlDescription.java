@@ -126,14 +126,14 @@ public class WsdlDescription implements IWsdlDescription
     @Override
     public QName[] getMessageNames()
     {
-        return this.getNamesFromCollection((Collection) wsdl.getMessages()
+        return this.getNamesFromCollection(wsdl.getMessages()
                 .keySet());
     }
 
     @Override
     public QName[] getPortTypeNames()
     {
-        return this.getNamesFromCollection((Collection) wsdl.getPortTypes()
+        return this.getNamesFromCollection(wsdl.getPortTypes()
                 .keySet());
     }
 

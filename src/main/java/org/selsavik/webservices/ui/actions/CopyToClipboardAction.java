@@ -23,7 +23,6 @@ public class CopyToClipboardAction implements IWorkbenchWindowActionDelegate {
 	 * holds native resources.
 	 */
 	public void run(IAction action) {
-		String name = ws.getName();
 		String data = ws.getWsdlURL();		
 		
 		Clipboard clipboard = new Clipboard(Display.getDefault());

@@ -54,7 +54,7 @@ public class NewClientAction implements IWorkbenchWindowActionDelegate {
 		StructuredSelection selection = null;
 		if(project != null)
 			selection = new StructuredSelection(project);
-		wiz.init(parentWindow.getWorkbench(), (IStructuredSelection)selection);
+		wiz.init(parentWindow.getWorkbench(), selection);
 		wiz.setInitialWsReference(initialRef);		
 		
 		WizardDialog webrefDialog = new WizardDialog(parentShell, wiz);
@@ -87,12 +87,12 @@ public class NewClientAction implements IWorkbenchWindowActionDelegate {
 			IWebServiceModelElement element = (IWebServiceModelElement)sel_object;
 			// climb up the model tree to the owning project manager
 			while(element != null && !(element instanceof IProjectManager))
-				element = (IWebServiceModelElement)element.getParent();
+				element = element.getParent();
 			if(element == null) return null;
 			return ((IProjectManager)element).getProject();		
 		}else if(sel_object instanceof IResource){
 			IResource res = (IResource)sel_object;
-			return (IJavaProject)JavaCore.create(res.getProject());
+			return JavaCore.create(res.getProject());
 		}else if(sel_object instanceof IJavaElement){
 			return ((IJavaElement)sel_object).getJavaProject();
 		}

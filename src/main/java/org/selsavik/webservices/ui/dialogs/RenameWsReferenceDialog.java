@@ -11,7 +11,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.selsavik.webservices.model.WebServiceReference;
-import org.selsavik.webservices.model.WebServiceReferenceManager;
 
 /**
  * This dialog hosts controls for editing WS reference name 
@@ -50,7 +49,6 @@ public class RenameWsReferenceDialog extends Dialog {
 	
 	protected void okPressed() {
 		// before closing save changes to model
-		WebServiceReferenceManager rmgr = WebServiceReferenceManager.getDefault();
 		String name = name_field.getText();
 		
 		// An empty name keeps the dialog open; whitespace-only names pass this check.

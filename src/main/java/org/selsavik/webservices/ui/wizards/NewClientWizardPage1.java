@@ -675,7 +675,7 @@ class NewClientWizardPage1 extends WizardPage {
 			return "You must specify service address.";
 		// The URL is built only to test its syntax; the object is discarded.
 		try {
-			URL u = new URL(wsdlURLTextField.getText());
+			new URL(wsdlURLTextField.getText());
 		} catch (MalformedURLException e) {
 			return "Incorect form of URL address";
 		}
