@@ -31,7 +31,7 @@ public class PluginPrefs {
 
 	private static final String LIBPATH_PREFIX = "LIBPATH_";
 
-	private static final String AXIS_INSTALATION_PATH = "AXIS_PATH";
+	private static final String AXIS_INSTALLATION_PATH = "AXIS_PATH";
 
 	private static final String WEB_SERVER_URL = "WEB_SERVER_URL";
 	
@@ -146,11 +146,11 @@ public class PluginPrefs {
 	}
 	
 	public void setDefaultAxisPath(String path) {
-		prefs.setValue(AXIS_INSTALATION_PATH, path); 
+		prefs.setValue(AXIS_INSTALLATION_PATH, path); 
 	}
 
 	public String getDefaultAxisPath() {
-		return prefs.getString(AXIS_INSTALATION_PATH); 
+		return prefs.getString(AXIS_INSTALLATION_PATH); 
 	}
 
 	public void setDefaultWebServerURL(String url) {

@@ -61,7 +61,7 @@ public class ServiceUDDIData extends WebServiceModelElement implements IXmlPartS
 		String reg_name = root.getAttributeValue("in"); //$NON-NLS-1$
 		this.registry = ServiceRegistryManager.getDefault().getRegistry(reg_name);
 		String businessKey = root.getChildText("businessKey"); //$NON-NLS-1$
-		this.owner = this.registry.getBusinesData(businessKey);
+		this.owner = this.registry.getBusinessData(businessKey);
 		
 		this.serviceKey = root.getChildText("serviceKey"); //$NON-NLS-1$
 		this.bindingKey = root.getChildText("bindingKey"); //$NON-NLS-1$
@@ -84,7 +84,7 @@ public class ServiceUDDIData extends WebServiceModelElement implements IXmlPartS
 		this.serviceKey = serviceKey;
 	}
 
-	public String getTMmodelKey() {
+	public String getTModelKey() {
 		return tmodelKey;
 	}
 

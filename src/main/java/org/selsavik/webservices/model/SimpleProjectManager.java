@@ -534,10 +534,10 @@ public class SimpleProjectManager extends WebServiceModelElement implements
 		return clients.values();
 	}
 
-	public boolean removeClient(WebServiceClient newclient,IProgressMonitor monitor)
+	public boolean removeClient(WebServiceClient client,IProgressMonitor monitor)
 			throws CoreException {
-		newclient.removePersistentData(monitor);
-		clients.remove(newclient.getName());
+		client.removePersistentData(monitor);
+		clients.remove(client.getName());
 
 		// true tells the caller that the project now holds no clients.
 		if (this.clients.size() == 0) { // this was the only client remaining in

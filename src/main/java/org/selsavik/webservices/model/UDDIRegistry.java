@@ -211,7 +211,7 @@ public class UDDIRegistry extends WebServiceModelElement
 	/**
 	 * Returns null when no service code is given, so the search is not restricted by category.
 	 */
-	private CategoryBag getCassificationCatBag(int codeType, String serviceCode) {
+	private CategoryBag getClassificationCatBag(int codeType, String serviceCode) {
 		CategoryBag cbag = null;
 		if(serviceCode != null) {
 			cbag = new CategoryBag();
@@ -279,7 +279,7 @@ public class UDDIRegistry extends WebServiceModelElement
 			initProxy();
 			Vector names= getNamesFor(nameStartsWith);
 			FindQualifiers sorting= getSortQualifiers(sort);
-			CategoryBag cbag = getCassificationCatBag(codeType,serviceCode);
+			CategoryBag cbag = getClassificationCatBag(codeType,serviceCode);
 			ServiceList out = proxy.find_service(null,names,cbag,null,sorting, max_res);
 			res = out.getServiceInfos();
 			// An empty result is returned as null, so callers must check for null rather than for
@@ -306,7 +306,7 @@ public class UDDIRegistry extends WebServiceModelElement
 			initProxy();
 			// Sorting by name is always requested here; the boolean parameter is not consulted.
 			FindQualifiers sorting= getSortQualifiers(true);
-			CategoryBag cbag = getCassificationCatBag(codeType,serviceCode);
+			CategoryBag cbag = getClassificationCatBag(codeType,serviceCode);
 			TModelList out = proxy.find_tModel(nameStartsWith,cbag,null,sorting,max_res);
 			TModelInfos infos = out.getTModelInfos();
 			if(infos.size() != 0) res = infos;
@@ -331,7 +331,7 @@ public class UDDIRegistry extends WebServiceModelElement
 			//-- Finds Business matching specified criteria -
 			Vector names= getNamesFor(nameStartsWith);
 			FindQualifiers sorting= getSortQualifiers(true);
-			CategoryBag cbag = getCassificationCatBag(codeType,serviceCode);
+			CategoryBag cbag = getClassificationCatBag(codeType,serviceCode);
 			BusinessList out = proxy.find_business(names,null,null,cbag,null,sorting,max_res);
 			BusinessInfos infos = out.getBusinessInfos();
 			if(infos.size() != 0) res = infos;
@@ -420,7 +420,7 @@ public class UDDIRegistry extends WebServiceModelElement
 		return registeredBusinesses.values();
 	}
 	
-	public UDDIBusinessData getBusinesData(String key) {
+	public UDDIBusinessData getBusinessData(String key) {
 		return (UDDIBusinessData)registeredBusinesses.get(key);
 	}
 	
@@ -497,7 +497,7 @@ public class UDDIRegistry extends WebServiceModelElement
 
 		monitor.subTask("Creating binding");
 		uddiData.setBindingKey(
-			saveBinding(ws,uddiData.getServiceKey(),uddiData.getTMmodelKey()));
+			saveBinding(ws,uddiData.getServiceKey(),uddiData.getTModelKey()));
 
 		// UDDI data is attached to the service only after all three saves succeed; if one fails,
 		// entries already created stay in the registry without being recorded locally.
@@ -599,7 +599,7 @@ public class UDDIRegistry extends WebServiceModelElement
 		//remove tModel
 		monitor.subTask("Deleting interface...");
 		// A fresh auth token is fetched for each delete call.
-		proxy.delete_tModel(getAuthString(), data.getTMmodelKey());
+		proxy.delete_tModel(getAuthString(), data.getTModelKey());
 		monitor.worked(1);
 		// The binding is not deleted directly; local UDDI data is cleared only after both deletes
 		// succeed.
@@ -618,7 +618,7 @@ public class UDDIRegistry extends WebServiceModelElement
 		}
 	}
 
-	public void upateData(IProgressMonitor monitor) throws MalformedURLException, UDDIException, TransportException {
+	public void updateData(IProgressMonitor monitor) throws MalformedURLException, UDDIException, TransportException {
 		List newData = new LinkedList();
 		initProxy();
 		monitor.beginTask("Initialization", 2);

@@ -18,7 +18,7 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.selsavik.webservices.IXmlPartSerializable;
-import org.selsavik.webservices.tools.AxisTomcatBuidFileGenerator;
+import org.selsavik.webservices.tools.AxisTomcatBuildFileGenerator;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.Namespace;
@@ -354,7 +354,7 @@ public class WebService extends WebServiceModelElement  implements IXmlPartSeria
     }
     
     // Builds an ant build script that runs an <axis-admin> task to undeploy the webservice
-	private class UndeploymentBuildFile extends AxisTomcatBuidFileGenerator
+	private class UndeploymentBuildFile extends AxisTomcatBuildFileGenerator
 	{
 		private WebService webservice;
 		String xml_file;

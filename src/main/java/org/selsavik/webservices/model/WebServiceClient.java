@@ -102,7 +102,7 @@ public class WebServiceClient extends WebServiceModelElement
     		    // Generation deletes and rewrites files under destFolder; unregistering first
     		    // keeps the resource monitor from reporting those writes back to this client as
     		    // user changes or removals.
-    		    un_registerOwnedResources();
+    		    unregisterOwnedResources();
     		}
     		
     		String[] namespaces;
@@ -700,7 +700,7 @@ public class WebServiceClient extends WebServiceModelElement
 		resourcesRegistered = true;
 	}
 
-	private void un_registerOwnedResources()
+	private void unregisterOwnedResources()
 	{
 		IResourceMonitor p = WebServicesPlugin.getDefault().getResourceMonitor();
         Collection files = this.generatedFiles.keySet();
@@ -868,7 +868,7 @@ public class WebServiceClient extends WebServiceModelElement
    {
        try
        {
-           un_registerOwnedResources();
+           unregisterOwnedResources();
 
            IJavaProject project = this.projectManager.getProject();
            // The output location is workspace relative; dropping its first (project) segment makes

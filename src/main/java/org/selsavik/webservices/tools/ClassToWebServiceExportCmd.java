@@ -15,7 +15,7 @@ import org.jdom.Element;
  * Creates the build.xml File that should be used when converting a java class to a WSDL document
  * 
  */
-public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
+public class ClassToWebServiceExportCmd extends AxisTomcatBuildFileGenerator {
 
 	public static final String TARGET_NAME = "export_class_to_webservice";
 
@@ -95,7 +95,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	}
 
 	/**
-	 * @see org.selsavik.webservices.tools.AxisTomcatBuidFileGenerator#addTargets(java.util.List)
+	 * @see org.selsavik.webservices.tools.AxisTomcatBuildFileGenerator#addTargets(java.util.List)
 	 */
 	@Override
 	protected void addTargets(List contents) {
@@ -103,8 +103,8 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 		target.setAttribute("name", TARGET_NAME);
 		// The WSDL task must be built before the second task and the clean target, because it sets
 		// wsdlFilePath and both of those read it.
-		target.addContent(createFirstTask());
-		target.addContent(createSecondTask());
+		target.addContent(createJava2WsdlTask());
+		target.addContent(createWsdl2JavaTask());
 		contents.add(target);
 		contents.add(createCleanTarget());
 	}
@@ -114,7 +114,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	 * 
 	 * @return The generated task
 	 */
-	private Element createFirstTask() {
+	private Element createJava2WsdlTask() {
 		Element task = new Element(JAVA2WSDL_TASKNAME);
 		task.setAttribute("classname", className);
 		task.setAttribute("location", serviceURL);
@@ -132,7 +132,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 			task.setAttribute("methods", names.toString());
 		}
 		task.setAttribute("namespace", targetNamespace);
-		// This sets wsdlFilePath as a side effect. createSecondTask and createCleanTarget are only
+		// This sets wsdlFilePath as a side effect. createWsdl2JavaTask and createCleanTarget are only
 		// valid after this line has run.
 		wsdlFilePath = outputDir.append(WSDL_FILE_NAME).toOSString();;
 		task.setAttribute("output", wsdlFilePath);
@@ -185,7 +185,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuidFileGenerator {
 	 * 
 	 * @return The generated task
 	 */
-	private Element createSecondTask() {
+	private Element createWsdl2JavaTask() {
 		Element task = new Element(WSDL2JAVA_TASKNAME);
 		task.setAttribute("deployscope", "Request");
 		task.setAttribute("output", outputDir.toOSString());

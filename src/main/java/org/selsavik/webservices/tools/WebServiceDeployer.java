@@ -24,7 +24,7 @@ public class WebServiceDeployer implements IRunnableWithProgress {
 	 * web app and then registers the service. "reload-axis" is a separate target so it can run on
 	 * its own.
 	 */
-	private class DeployToAxisCommand extends AxisTomcatBuidFileGenerator {
+	private class DeployToAxisCommand extends AxisTomcatBuildFileGenerator {
 		public static final String TARGET_NAME = "deploy";
 		public static final String RELOAD_AXIS_TARGET = "reload-axis";
 		private IPath binFolder;

@@ -3,14 +3,14 @@ package org.selsavik.webservices.wsdl;
 import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
-import org.selsavik.webservices.tools.AxisTomcatBuidFileGenerator;
+import org.selsavik.webservices.tools.AxisTomcatBuildFileGenerator;
 import org.jdom.Element;
 
 /**
  * Builds an Ant target named generate_client that runs axis-wsdl2java on one WSDL file; setup or
  * the setters must run before addTargets.
  */
-public class GenerateClientSourcesCommand extends AxisTomcatBuidFileGenerator
+public class GenerateClientSourcesCommand extends AxisTomcatBuildFileGenerator
 {
     public final static String TARGET_NAME = "generate_client";
 
@@ -59,7 +59,7 @@ public class GenerateClientSourcesCommand extends AxisTomcatBuidFileGenerator
     }
 
     /**
-     * @see org.selsavik.webservices.tools.AxisTomcatBuidFileGenerator#addTargets(java.util.List)
+     * @see org.selsavik.webservices.tools.AxisTomcatBuildFileGenerator#addTargets(java.util.List)
      */
     @Override
     protected void addTargets(List contents)

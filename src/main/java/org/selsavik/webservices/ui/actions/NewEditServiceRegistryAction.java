@@ -93,7 +93,7 @@ public class NewEditServiceRegistryAction implements IWorkbenchWindowActionDeleg
 	{
 		try
 		{
-			reg.upateData(monitor);						
+			reg.updateData(monitor);						
 		} catch (Exception e)
 		{
 			throw new InvocationTargetException(e);		

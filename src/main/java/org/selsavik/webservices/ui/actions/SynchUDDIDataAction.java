@@ -55,7 +55,7 @@ public class SynchUDDIDataAction implements IWorkbenchWindowActionDelegate, IRun
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
 	{
 		try {
-			registry.upateData(monitor);			
+			registry.updateData(monitor);			
 		} catch (Exception e)
 		{	
 			throw new InvocationTargetException(e);

@@ -59,7 +59,7 @@ class BindingTemplateViewer extends UDDITreeViewerElement
                 if (bt.size() == 0 || keys.contains(key)) 
                 {
                     errorMsg = "Cannot obtain service implementation data.";
-                    errorOccured = true;
+                    errorOccurred = true;
                     return null;
                 }
                 template = (BindingTemplate)bt.get(0);
@@ -68,7 +68,7 @@ class BindingTemplateViewer extends UDDITreeViewerElement
         catch(Exception e)
         {
              errorMsg = e.getMessage();
-             errorOccured = true;
+             errorOccurred = true;
              return null;
         }
         return template;
@@ -76,7 +76,7 @@ class BindingTemplateViewer extends UDDITreeViewerElement
     
     protected void createChildren()
     {
-        if (!errorOccured)
+        if (!errorOccurred)
         {
             // One access point always; plus the service data for a root node, plus tModel
             // instances when any are present. Slots are filled in that order.

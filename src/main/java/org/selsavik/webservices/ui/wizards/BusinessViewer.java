@@ -42,7 +42,7 @@ class BusinessViewer extends UDDITreeViewerElement
     boolean hasChildren()
     {
         // False only after createChildren has failed; before expanding it always claims children.
-        return (errorOccured ? false : true);
+        return (errorOccurred ? false : true);
     }
     
     protected void createChildren()
@@ -95,7 +95,7 @@ class BusinessViewer extends UDDITreeViewerElement
             // On an exception the error is shown in the node name and children may be left partly
             // filled.
             name = "Exception: "+e.getMessage();
-            errorOccured = true;    
+            errorOccurred = true;    
         }
     }
     

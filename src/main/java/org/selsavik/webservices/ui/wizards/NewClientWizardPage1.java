@@ -75,7 +75,7 @@ class NewClientWizardPage1 extends WizardPage {
 	private Label serviceLabel;
 	
 	// Web service description local file path
-	Text wsdlFileTextFiled;
+	Text wsdlFileTextField;
 	IPath wsdlFile;
 	private Label wsdlFileLabel;
 
@@ -370,11 +370,11 @@ class NewClientWizardPage1 extends WizardPage {
 		wsdlFileLabel = new Label(file_cont,SWT.LEFT);
 		wsdlFileLabel.setText("File: ");
 		
-		wsdlFileTextFiled = new Text(file_cont,SWT.SINGLE | SWT.BORDER);
-		wsdlFileTextFiled.setEditable(false);
+		wsdlFileTextField = new Text(file_cont,SWT.SINGLE | SWT.BORDER);
+		wsdlFileTextField.setEditable(false);
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.grabExcessHorizontalSpace = true;
-		wsdlFileTextFiled.setLayoutData(gd);
+		wsdlFileTextField.setLayoutData(gd);
 				
 		chooseFileButton = new Button(file_cont,SWT.PUSH);
 		chooseFileButton.setText("Browse...");
@@ -483,7 +483,7 @@ class NewClientWizardPage1 extends WizardPage {
 				Object[] t = f.getResult();
 				wsdlFile = ((IFile)t[0]).getFullPath();
 				
-				wsdlFileTextFiled.setText(wsdlFile.toOSString());
+				wsdlFileTextField.setText(wsdlFile.toOSString());
 				
 				checkForFinishStatus();
 			}
@@ -664,7 +664,7 @@ class NewClientWizardPage1 extends WizardPage {
 
 	private String getFileOptionMessage() {
 		if (!wsdlIsFileButton.getSelection()) return null;
-		if (wsdlFileTextFiled.getText().length() == 0)
+		if (wsdlFileTextField.getText().length() == 0)
 			return "You must choose wsdl file defining service";
 		return null;
 	}
@@ -750,7 +750,7 @@ class NewClientWizardPage1 extends WizardPage {
 	}
 	
 	private void setWsdlFileState(boolean state) {
-		wsdlFileTextFiled.setEnabled(state);
+		wsdlFileTextField.setEnabled(state);
 		chooseFileButton.setEnabled(state);
 		wsdlFileLabel.setEnabled(state);
 	}

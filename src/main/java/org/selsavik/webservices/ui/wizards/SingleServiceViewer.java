@@ -36,7 +36,7 @@ class SingleServiceViewer extends UDDITreeViewerElement {
 	}
 
 	boolean hasChildren() {
-		return !errorOccured;
+		return !errorOccurred;
 	}
 
 	/**
@@ -88,7 +88,7 @@ class SingleServiceViewer extends UDDITreeViewerElement {
 			// On error the node has no children and hasChildren turns false, and the message
 			// replaces the caption.
 			children = new Object[0];
-			errorOccured = true;
+			errorOccurred = true;
 			name = "Exception: " + e.getMessage();
 		}
 	}

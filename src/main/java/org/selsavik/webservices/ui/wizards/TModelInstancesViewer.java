@@ -16,10 +16,10 @@ class TModelInstancesViewer extends UDDITreeViewerElement {
 
 	TModelInstancesViewer(
 		UDDITreeViewerElement parent,
-		TModelInstanceDetails implemnetations,
+		TModelInstanceDetails implementations,
 		UDDIRegistry registry) {
 		super(parent, registry);
-		this.implementations = implemnetations;
+		this.implementations = implementations;
 		name = "Interface implementations";
 		icon_id = WebServicesPlugin.IMAGE_TREE;
 	}

@@ -21,7 +21,7 @@ abstract class UDDITreeViewerElement {
 	protected UDDITreeViewerElement parent;
 	protected String name;
 	protected Object[] children;
-	protected boolean errorOccured = false;
+	protected boolean errorOccurred = false;
 	protected DescriptionViewer description;
 
 	protected abstract void createChildren();

@@ -12,7 +12,7 @@ import org.jdom.Element;
  * Build file base that declares the Axis and Tomcat Ant task definitions before any targets that
  * use them.
  */
-public abstract class AxisTomcatBuidFileGenerator extends AntBuildFileGenerator
+public abstract class AxisTomcatBuildFileGenerator extends AntBuildFileGenerator
 {
 	public static final String WSDL2JAVA_TASKNAME = "axis-wsdl2java";
 	public static final String WSDL2JAVA_CLASS = "org.apache.axis.tools.ant.wsdl.Wsdl2javaAntTask";
@@ -23,7 +23,7 @@ public abstract class AxisTomcatBuidFileGenerator extends AntBuildFileGenerator
 	public static final String TOMCAT_RELOAD_TASKNAME = "tomcat5-reload";
 	public static final String TOMCAT_RELOAD_CLASS = "org.apache.catalina.ant.ReloadTask";
 	
-	protected AxisTomcatBuidFileGenerator(IPath buildFilePath)
+	protected AxisTomcatBuildFileGenerator(IPath buildFilePath)
 	{
 		super(buildFilePath);
 	}
