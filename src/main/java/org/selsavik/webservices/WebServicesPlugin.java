@@ -46,7 +46,7 @@ public class WebServicesPlugin extends AbstractUIPlugin
 	implements ISaveParticipant, IAdaptable {
 
 	// constants
-	public static final java.lang.String ID = "org.selsavik.webservices.core";
+	public static final String ID = "org.selsavik.webservices.core";
 	/**
 	 * Nature ids are derived from ID, so changing ID also changes the nature ids that existing
 	 * projects carry and stops them from being recognised.

@@ -356,7 +356,7 @@ public class Model extends WebServiceModelElement
 	public void closeProject(IProject proj) throws JDOMException, IOException, CoreException {
 		wsProjectManagers.remove(proj);
 		//Fire model change event for the closed project
-		fireChangeEvent(new org.selsavik.webservices.model.ModelChangeEvent(proj,EVENT_PROJECT_CLOSE));
+		fireChangeEvent(new ModelChangeEvent(proj,EVENT_PROJECT_CLOSE));
 	}
 
 	public void removeProjectManager(IProjectManager pm) {

@@ -268,8 +268,8 @@ public class UDDIRegistry extends WebServiceModelElement
 	}
 		
 	public ServiceInfos find_Services(
-		java.lang.String nameStartsWith,
-		java.lang.String serviceCode,
+		String nameStartsWith,
+		String serviceCode,
 		int codeType,
 		boolean sort,
 		int max_res)
@@ -295,8 +295,8 @@ public class UDDIRegistry extends WebServiceModelElement
 	}
 	
 	public UDDIElement find_TModels(
-		java.lang.String nameStartsWith,
-		java.lang.String serviceCode,
+		String nameStartsWith,
+		String serviceCode,
 		int codeType,
 		boolean b,
 		int max_res)
@@ -319,8 +319,8 @@ public class UDDIRegistry extends WebServiceModelElement
 	}
 	
 	public UDDIElement find_Businesses(
-		java.lang.String nameStartsWith,
-		java.lang.String serviceCode,
+		String nameStartsWith,
+		String serviceCode,
 		int codeType,
 		boolean b,
 		int max_res)

@@ -134,7 +134,7 @@ public class ClassToWebServiceExportCmd extends AxisTomcatBuildFileGenerator {
 		task.setAttribute("namespace", targetNamespace);
 		// This sets wsdlFilePath as a side effect. createWsdl2JavaTask and createCleanTarget are only
 		// valid after this line has run.
-		wsdlFilePath = outputDir.append(WSDL_FILE_NAME).toOSString();;
+		wsdlFilePath = outputDir.append(WSDL_FILE_NAME).toOSString();
 		task.setAttribute("output", wsdlFilePath);
 		// The service element takes a "Service" suffix and the port keeps the bare name, so "Calc"
 		// gives element "CalcService" and port "Calc".

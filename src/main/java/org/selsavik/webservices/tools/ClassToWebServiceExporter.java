@@ -73,7 +73,7 @@ public class ClassToWebServiceExporter implements IRunnableWithProgress {
 	/**
 	 * The signature of the 'java.rmi.RemoteException' Type
 	 */
-	private final static String REMOTE_Q_EXC_SIGNATURE = Signature.createTypeSignature("java.rmi.RemoteException", false);;
+	private final static String REMOTE_Q_EXC_SIGNATURE = Signature.createTypeSignature("java.rmi.RemoteException", false);
 
 	/**
 	 * The signature of the 'String' Type

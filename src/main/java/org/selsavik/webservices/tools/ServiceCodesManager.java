@@ -78,7 +78,7 @@ public class ServiceCodesManager {
 				// description.
 				s = getString(in, '\n');
 				if (s == null) 
-					throw new java.lang.Error("Internal Error - input data file is currupted");
+					throw new Error("Internal Error - input data file is currupted");
 				desc_list.add(s);
 			}
 		} finally {

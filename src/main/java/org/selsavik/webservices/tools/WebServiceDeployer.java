@@ -138,10 +138,10 @@ public class WebServiceDeployer implements IRunnableWithProgress {
 			buildFile.setup(manager.getBinContainer().getLocation(), webservice, deploy_wsdd.getAbsolutePath());
 			buildFile.generate();
 			// Runs without the progress monitor. Only the reload run receives it.
-			buildFile.run(buildFile.TARGET_NAME, null);
+			buildFile.run(DeployToAxisCommand.TARGET_NAME, null);
 			monitor.worked(1);
 			monitor.subTask("Reloading AXIS");
-			buildFile.run(buildFile.RELOAD_AXIS_TARGET, monitor);
+			buildFile.run(DeployToAxisCommand.RELOAD_AXIS_TARGET, monitor);
 			monitor.worked(1);
 			// Reached only when build, deploy and reload all succeed.
 			webservice.setDeployed(true);
