@@ -48,7 +48,7 @@ public class ServiceCodeComponent extends Composite implements ModifyListener {
     /**
      * Index into CODE_SYSTEM_NAMES; -1 means nothing is selected, as returned by the combo.
      */
-    private int codeSystem = 0;
+    private int codeSystem = ServiceCodesManager.NAICS97;
 
     /**
      * Create new code control.

@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.selsavik.webservices.model.UDDIBusinessData;
+import org.selsavik.webservices.tools.ServiceCodesManager;
 import org.selsavik.webservices.ui.components.IComponentOwner;
 import org.selsavik.webservices.ui.components.ServiceCodeComponent;
 
@@ -40,7 +41,7 @@ public class EditBusinessDataDialog
 		this.data = data;
 		// A null argument gives an empty record to create, so getBusinessData never returns null.
 		if( data == null )
-			this.data = new UDDIBusinessData("","",0,"");
+			this.data = new UDDIBusinessData("","",ServiceCodesManager.NAICS97,"");
 	}
 
 	protected Control createDialogArea(Composite parent) {
